@@ -1,0 +1,5 @@
+package com.hp.autopassj.core.consumable;
+
+public class ConsumableStoreManager {
+
+}

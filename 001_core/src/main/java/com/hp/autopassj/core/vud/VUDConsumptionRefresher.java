@@ -1,0 +1,6 @@
+package com.hp.autopassj.core.vud;
+
+public interface VUDConsumptionRefresher {
+        
+	void refreshVUDConsumptionMap();    
+}

@@ -1,0 +1,16 @@
+package com.hp.autopassj.common.interfaces;
+
+import com.hp.autopassj.common.axa.TagName;
+
+import java.util.List;
+
+public interface LicenseRequestData {
+    @TagName(value = "ServerLicenses", innerValue = "ServerLicense")
+    public List<String> getServerLicenses();
+
+    public void setServerLicenses(List<String> serverLicenses);
+
+    public FeatureData getFeatureData();
+
+    public void setFeatureData(FeatureData featureData);
+}

@@ -1,0 +1,4 @@
+package com.hp.autopassj.common.interfaces;
+
+public interface ReleaseRequest extends GenericRequest {
+}

@@ -1,0 +1,4 @@
+package com.hp.autopassj.net;
+
+public class HeartBeatManagerFactory {
+}

@@ -1,0 +1,5 @@
+package com.hp.ei.data.common;
+
+public class Summary {
+
+}

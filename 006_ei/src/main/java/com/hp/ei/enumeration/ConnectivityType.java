@@ -1,0 +1,6 @@
+package com.hp.ei.enumeration;
+
+public enum ConnectivityType
+{
+    SSH_CONNECTION
+}

@@ -1,0 +1,5 @@
+package com.hp.ei.enumeration;
+
+public enum TierType {
+  SSD, FC, NL;
+}

@@ -1,0 +1,4 @@
+package com.hp.vcops.storage.common;
+
+public class StorageProviderCommon {
+}

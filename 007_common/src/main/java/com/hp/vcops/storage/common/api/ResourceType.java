@@ -1,0 +1,9 @@
+package com.hp.vcops.storage.common.api;
+
+import java.util.List;
+
+public interface ResourceType {
+
+	String getResourceType();
+	List<ResourceAttribute> getAttributes();
+}

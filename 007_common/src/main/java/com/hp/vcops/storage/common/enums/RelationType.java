@@ -1,0 +1,7 @@
+package com.hp.vcops.storage.common.enums;
+
+public enum RelationType {
+
+	PARENT,
+	CHILD
+}
