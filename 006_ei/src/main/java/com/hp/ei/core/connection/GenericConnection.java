@@ -10,7 +10,7 @@ import java.util.List;
 public interface GenericConnection {
 	Connection openConnection() throws PerfException;
 
-	List<? extends Object> execute(String command, ResponseSummary summary, Parser parser) throws PerfException;
+	<T> List<T> execute(String command, ResponseSummary summary, Parser parser) throws PerfException;
 
 	List<BaseData> execute(Connection sshConn, VropsBaseParser vropsBaseParser, String command) throws PerfException;
 

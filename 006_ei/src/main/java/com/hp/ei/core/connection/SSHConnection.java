@@ -161,7 +161,8 @@ public class SSHConnection implements GenericConnection {
     }
 
     @Override
-    public List<? extends Object> execute(String strCommand, ResponseSummary responseSummary, Parser parser) throws
+    @SuppressWarnings("unchecked")
+    public <T> List<T> execute(String strCommand, ResponseSummary responseSummary, Parser parser) throws
             PerfException {
         boolean retried = false;
         List<? extends Object> parsedResponse = null;
@@ -190,7 +191,7 @@ public class SSHConnection implements GenericConnection {
             throw new PerfException("2",
 		        "Unable to connect to the machine:" + credentials.getStrIP());
         }
-        return (parsedResponse == null) ? Collections.emptyList() : parsedResponse;
+        return (parsedResponse == null) ? Collections.emptyList() : (List<T>) parsedResponse;
     }
 
     @Override

@@ -1,0 +1,60 @@
+package com.hp.ei.data.SRPerfMetrics;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * POJO class to hold read, write and total KBPS values
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "KBPS")
+public class KBPS implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	@XmlElement(name = "read")
+	private String read;
+	
+	@XmlElement(name = "write")
+	private String write;
+	
+	@XmlElement(name = "total")
+	private String total;
+
+	public String getRead() {
+		return read;
+	}
+
+	public void setRead(String read) {
+		this.read = read;
+	}
+
+	public KBPS(String read, String write, String total) {
+		this.read = read;
+		this.write = write;
+		this.total = total;
+	}
+	
+	public KBPS() {
+		
+	}
+
+	public String getWrite() {
+		return write;
+	}
+
+	public void setWrite(String write) {
+		this.write = write;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
+	public void setTotal(String total) {
+		this.total = total;
+	} 
+}
