@@ -30,7 +30,7 @@ public class SSHConnection implements GenericConnection {
     private final Credentials credentials;
     private JSch jsch;
     private Session jschSession = null;
-    private static String TPD_SSH_FINGERPRINT = "68:a6:c9:60:a1:cb:12:e2:76:1a:ee:47:b0:8b:f9:ee";
+    private static String TPD_SSH_FINGERPRINT = System.getProperty("tpd.ssh.fingerprint", "68:a6:c9:60:a1:cb:12:e2:76:1a:ee:47:b0:8b:f9:ee");
 
     public SSHConnection(Credentials credentials) {
         this.credentials = credentials;
