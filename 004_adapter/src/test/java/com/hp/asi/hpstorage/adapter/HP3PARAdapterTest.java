@@ -1,24 +1,22 @@
 package com.hp.asi.hpstorage.adapter;
 
+import static com.hp.asi.hpstorage.adapter.HostResults.identifier;
+import static com.hp.asi.hpstorage.adapter.HostResults.links;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.integrien.alive.common.adapter3.AdapterBase;
 import com.integrien.alive.common.adapter3.DiscoveryResult;
-import com.integrien.alive.common.adapter3.MetricData;
-import com.integrien.alive.common.adapter3.Relationships;
 import com.integrien.alive.common.adapter3.ResourceKey;
 import com.integrien.alive.common.adapter3.ResourceStatus;
 import com.integrien.alive.common.adapter3.TestParam;
 import com.integrien.alive.common.adapter3.config.AdapterConfig;
 import com.integrien.alive.common.adapter3.config.ResourceConfig;
-import com.integrien.alive.common.adapter3.config.ResourceIdentifierConfig;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -190,37 +188,7 @@ public class HP3PARAdapterTest {
         assertEquals(0.0, metrics("rcg2").get("remotecopy|stoppedminutes"), 0);
     }
 
-    private static String identifier(ResourceKey key, String name) {
-        for (ResourceIdentifierConfig id : key.getIdentifiers()) {
-            if (id.getKey().equals(name)) {
-                return id.getValue();
-            }
-        }
-        return null;
-    }
-
-    private static Map<String, List<String>> links(Relationships relationships) {
-        Map<String, List<String>> links = new HashMap<>();
-        for (Relationships.RelationshipItem item : relationships.getRelationshipItems()) {
-            List<String> children = links.computeIfAbsent(item.getParent().getResourceName(), k -> new ArrayList<>());
-            for (ResourceKey child : item.getChildren()) {
-                if (!children.contains(child.getResourceName())) {
-                    children.add(child.getResourceName());
-                }
-            }
-        }
-        return links;
-    }
-
     private static Map<String, Double> metrics(String resourceName) {
-        Map<String, Double> values = new HashMap<>();
-        for (Map.Entry<ResourceKey, List<MetricData>> entry : adapter.getCollectResult().getMetricData().entrySet()) {
-            if (entry.getKey().getResourceName().equals(resourceName)) {
-                for (MetricData data : entry.getValue()) {
-                    values.put(data.getKey().toString(), data.getValue());
-                }
-            }
-        }
-        return values;
+        return HostResults.metrics(adapter, resourceName);
     }
 }

@@ -1,5 +1,7 @@
 package com.hp.asi.hpstorage.adapter;
 
+import static com.hp.asi.hpstorage.adapter.HostResults.identifier;
+import static com.hp.asi.hpstorage.adapter.HostResults.links;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +13,6 @@ import com.hp.asi.hpstorage.adapter.ss3par.ResKind;
 import com.hp.asi.hpstorage.adapter.ss3par.enums.SSResKindEnum;
 import com.integrien.alive.common.adapter3.AdapterBase;
 import com.integrien.alive.common.adapter3.DiscoveryResult;
-import com.integrien.alive.common.adapter3.MetricData;
-import com.integrien.alive.common.adapter3.Relationships;
 import com.integrien.alive.common.adapter3.ResourceKey;
 import com.integrien.alive.common.adapter3.ResourceStatus;
 import com.integrien.alive.common.adapter3.TestParam;
@@ -23,7 +23,6 @@ import com.integrien.alive.common.adapter3.describe.AdapterDescribe;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -95,7 +94,7 @@ public class HPStorageAdapterTest {
                 "node-4", "SV_Node", "datastore-vol1", "SV_Volume", "datastore-vol2", "SV_Volume"));
         // scratch-vol (vol-18) backs no datastore and is left out
         assertEquals(expected, kindByName);
-        assertEquals("urn:publicid:hp:MG-Lab:" + LUN_VOL1, uniqueId(find("datastore-vol1").getResourceKey()));
+        assertEquals("urn:publicid:hp:MG-Lab:" + LUN_VOL1, identifier(find("datastore-vol1").getResourceKey(), "UniqueID"));
 
         Map<String, List<String>> links = links(discovered.getRelationships());
         assertTrue(links.get(HOST).contains("MG Lab"));
@@ -188,37 +187,7 @@ public class HPStorageAdapterTest {
         throw new AssertionError("not discovered: " + name);
     }
 
-    private static String uniqueId(ResourceKey key) {
-        for (ResourceIdentifierConfig id : key.getIdentifiers()) {
-            if (id.getKey().equals("UniqueID")) {
-                return id.getValue();
-            }
-        }
-        return null;
-    }
-
-    private static Map<String, List<String>> links(Relationships relationships) {
-        Map<String, List<String>> links = new HashMap<>();
-        for (Relationships.RelationshipItem item : relationships.getRelationshipItems()) {
-            List<String> children = links.computeIfAbsent(item.getParent().getResourceName(), k -> new ArrayList<>());
-            for (ResourceKey child : item.getChildren()) {
-                if (!children.contains(child.getResourceName())) {
-                    children.add(child.getResourceName());
-                }
-            }
-        }
-        return links;
-    }
-
     private static Map<String, Double> metrics(String resourceName) {
-        Map<String, Double> values = new HashMap<>();
-        for (Map.Entry<ResourceKey, List<MetricData>> entry : adapter.getCollectResult().getMetricData().entrySet()) {
-            if (entry.getKey().getResourceName().equals(resourceName)) {
-                for (MetricData data : entry.getValue()) {
-                    values.put(data.getKey().toString(), data.getValue());
-                }
-            }
-        }
-        return values;
+        return HostResults.metrics(adapter, resourceName);
     }
 }
