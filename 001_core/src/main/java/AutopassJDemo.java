@@ -309,12 +309,13 @@ public class AutopassJDemo {
     
     AutopassJAPI autopassJAPI = getAPIInstance(m_configFilePath, m_callback_datasource_object, 
         m_scheduler_object, m_scheduler_delay, m_secretkey_scheduler_object, m_secretkey_scheduler_delay);
+    Scanner scanner = new Scanner(System.in);
 
     // The demo keeps running APIs in a loop until the user quits.
     do {
       // Get the API number associated with the API name
       System.out.print(MESSAGES.getMessage("info.run.api"));
-      inputAPIString = new Scanner(System.in).nextLine().trim();
+      inputAPIString = scanner.nextLine().trim();
 
       // Reset the help flag for the new input.
       if (m_isHelp) {
@@ -330,8 +331,10 @@ public class AutopassJDemo {
 
         int apiNumber = getApiNumber(inputAPIString);
         if (apiNumber == -1) {
-          System.out.println(MESSAGES.getFormattedMessage("info.api.syntax.error", inputAPIString));
-          AutopassJDemoConstants.printAPIUsage();
+          if (!m_isHelp) {
+            System.out.println(MESSAGES.getFormattedMessage("info.api.syntax.error", inputAPIString));
+            AutopassJDemoConstants.printAPIUsage();
+          }
         } 
         
         else {

@@ -540,7 +540,7 @@ public class AutopassJAPI
 		int count = m_apiArgReference;
 
 		int argsSize = apiArgs.size();
-		if (argsSize < 2)
+		if (argsSize < count + 2)
 		{
 			throw new AutopassJException(MESSAGES.getMessage("exception.args.not.enough"));
 		}
@@ -2164,7 +2164,7 @@ public class AutopassJAPI
 		Lock lock = new Lock();
 		boolean includeExpiredPasswords = false;
 		int argLicenseMode = StringUtils.getIntegerValue(getValue(argApiArgs, ++count));
-		if(argLicenseMode < 1 || argLicenseMode > 4)
+		if(argLicenseMode < 2 || argLicenseMode > 4)
 		{
 			throw new AutopassJException(MESSAGES.getMessage("exception.args.not.enough"));
 		}

@@ -106,7 +106,6 @@ public class DiscoverListenerImpl implements DiscoverListener {
 
     // GETTER FOR EXTENDED LS INFO
 
-    @Override
     public LicenseServer getLastDiscovered() {
 
         try {

@@ -204,4 +204,34 @@ public interface ProductDefinitionLoader {
 	 * @return Returns Product Locking information including Product Lock Key.
 	 * @throws ProductDefinitionConstructException */
 	public ProductLock getProductLock(List<String> keyFields) throws ProductDefinitionConstructException;
+
+	/** This method retrieves the cloud BYOL lock types.
+	 * @return Returns the cloud BYOL lock types.
+	 * @throws ProductDefinitionConstructException */
+	public List<String> getCloudBYOLLockTypes() throws ProductDefinitionConstructException;
+
+	/** This method retrieves the cloud predefined lock types.
+	 * @return Returns the cloud predefined lock types.
+	 * @throws ProductDefinitionConstructException */
+	public List<String> getCloudPredfinedLockTypes() throws ProductDefinitionConstructException;
+
+	/** This method retrieves the cloud SaaS lock types.
+	 * @return Returns the cloud SaaS lock types.
+	 * @throws ProductDefinitionConstructException */
+	public List<String> getCloudSaaSLockTypes() throws ProductDefinitionConstructException;
+
+	/** This method retrieves the lock types of the license server.
+	 * @return Returns the server lock types.
+	 * @throws ProductDefinitionConstructException */
+	public List<String> getServerLockType() throws ProductDefinitionConstructException;
+
+	/** This method retrieves the expiry time of concurrent licenses in minutes.
+	 * @return Returns the concurrent expiry time.
+	 * @throws ProductDefinitionConstructException */
+	public int getConcurrentExpiryTime() throws ProductDefinitionConstructException;
+
+	/** This method retrieves the FLT details of the features.
+	 * @return Returns the FLT details, feature key to value.
+	 * @throws ProductDefinitionConstructException */
+	public HashMap<String, String> getFLTDetails() throws ProductDefinitionConstructException;
 }
