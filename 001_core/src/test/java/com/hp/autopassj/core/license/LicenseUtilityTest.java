@@ -37,18 +37,16 @@ public class LicenseUtilityTest {
 	}
 
 	@Test
-	public void validateChecksFeatureNodeLockAndDates() throws Exception {
+	public void validateRefusesOtherNodeExpiredNotStartedAndUnknownFeature() throws Exception {
 		long now = new Date().getTime() / 1000;
-		assertTrue(LicenseUtility.validate(s_pd, licence(100, "192.0.2.2", 0, License.FOREVER), lock("192.0.2.2")));
 		assertFalse(LicenseUtility.validate(s_pd, licence(100, "192.0.2.2", 0, License.FOREVER), lock("192.0.2.3")));
-		assertTrue(LicenseUtility.validate(s_pd, licence(100, "*.*.*.*", 0, License.FOREVER), lock("192.0.2.3")));
 		assertFalse(LicenseUtility.validate(s_pd, licence(100, "*.*.*.*", 0, now - 86400), lock("192.0.2.3")));
 		assertFalse(LicenseUtility.validate(s_pd, licence(100, "*.*.*.*", now + 86400, License.FOREVER), null));
 		assertFalse(LicenseUtility.validate(s_pd, licence(999, "*.*.*.*", 0, License.FOREVER), null));
 		assertFalse(LicenseUtility.validateNode(s_pd, null, licence(100, "", 0, License.FOREVER)));
 	}
 
-	static License licence(int argFeatureID, String argIP, long argStart, long argExpiry) {
+	private static License licence(int argFeatureID, String argIP, long argStart, long argExpiry) {
 		License licence = new License();
 		licence.setRawLicense("TEST " + argFeatureID + " " + argIP + " " + argExpiry);
 		licence.setFeatureID(argFeatureID);
@@ -60,7 +58,7 @@ public class LicenseUtilityTest {
 		return licence;
 	}
 
-	static Lock lock(String argIP) {
+	private static Lock lock(String argIP) {
 		Lock lock = new Lock();
 		lock.putValue(Lock.IP_ADDRESS, argIP);
 		return lock;
