@@ -9,7 +9,6 @@ import java.util.Comparator;
  */
 public class CIMObjectPath {
 
-    private final String scheme;
     private final String host;
     private final String port;
     private final String namespace;
@@ -17,7 +16,7 @@ public class CIMObjectPath {
     private final CIMProperty<?>[] keys;
 
     /**
-     * @param scheme e.g. "https"
+     * @param scheme e.g. "https" (the device file answers whatever the scheme)
      * @param host host name or address
      * @param port port number
      * @param namespace CIM namespace, e.g. "root/cimv2"
@@ -26,7 +25,6 @@ public class CIMObjectPath {
      */
     public CIMObjectPath(String scheme, String host, String port, String namespace, String objectName,
             CIMProperty<?>[] keys) {
-        this.scheme = scheme;
         this.host = host;
         this.port = port;
         this.namespace = namespace;
@@ -44,10 +42,6 @@ public class CIMObjectPath {
      */
     public CIMObjectPath(String objectName, String namespace) {
         this(null, null, null, namespace, objectName, null);
-    }
-
-    public String getScheme() {
-        return scheme;
     }
 
     public String getHost() {

@@ -20,10 +20,6 @@ public class MetricData {
         return key;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public double getValue() {
         return value;
     }
