@@ -128,6 +128,13 @@ public class PerformanceInterfaceAccessTest {
 		assertEquals(List.of("esx1@0:1:1", "esx1@1:1:1", "esx2@0:1:1", "esx2@1:1:1"), paths);
 		// VLUNParser reads no answer of fewer than four rows
 		assertTrue(access.getVLUNPerfData("vol2", null).isEmpty());
+		// one object per exported volume: read/write/total I/O per second
+		List<String> sums = new ArrayList<>();
+		for (PerfObjectCommon volume : access.getAllVLUNVSumRWPerfData(null)) {
+			sums.add(volume.getName() + " " + volume.getReadIops().getAverage() + "/"
+					+ volume.getWriteIops().getAverage() + "/" + volume.getIops().getAverage());
+		}
+		assertEquals(List.of("vol1 11/21/32", "vol2 2/2/4", "vol3 6/3/9"), sums);
 	}
 
 	@Test
