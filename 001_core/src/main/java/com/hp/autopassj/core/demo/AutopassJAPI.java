@@ -404,7 +404,7 @@ public class AutopassJAPI
 				getAllImplicitLicenses(autopassJ, argApiArgs);
 				break;
 			case 54:
-				getSequence(autopassJ);		
+				System.out.println(getSequence(autopassJ));		
 				break;
 			case 55:
 				setSequence(autopassJ, argApiArgs);

@@ -143,7 +143,7 @@ public class ClockTamper {
 			} else {
 				LOG.info("LicenseStore", MESSAGES
 						.getMessage("Clock.Tampering.is.enabled.in.NonWinodws.Creating.clocktampering.store"));
-				String path = FileUtils.createMultipleFolders(System.getProperty("autopassj.share.dir", "/usr/share"),
+				String path = FileUtils.createMultipleFolders("/usr/share",
 						"com.hp.autopass/", "lsstore.properties");
 				if (path != null) {
 					LOG.info("LicenseStore.init()", MESSAGES

@@ -381,7 +381,7 @@ public final class ProductDefinitionStore implements Cloneable
             } 
         else 
         {
-            String datadir = System.getProperty("autopassj.share.dir", "/usr/share");
+            String datadir = "/usr/share";
             String fileName = Constants.linux_pdFileProperties;
             
     

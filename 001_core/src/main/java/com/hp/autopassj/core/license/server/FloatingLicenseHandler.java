@@ -2943,7 +2943,7 @@ public class FloatingLicenseHandler {
 			ErrorDetails error = new ErrorDetails();
 			error.setErrorCode(7003);
 			error.setErrorMessage(MESSAGES.getMessage("no.issued.licenses"));
-			error.setErrorMessage(MESSAGES.getFormattedMessage("no.issued.licenses.product", m_productDefinition
+			error.setCustomMessage(MESSAGES.getFormattedMessage("no.issued.licenses.product", m_productDefinition
 					.getPdfId()
 					+ "_"
 					+ m_productDefinition.getPdfCurrentVersion()
