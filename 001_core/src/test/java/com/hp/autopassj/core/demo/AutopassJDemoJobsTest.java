@@ -130,6 +130,8 @@ public class AutopassJDemoJobsTest {
 		assertFalse(run(62).contains("Error"));
 		run(65, "client-7");
 		assertTrue(run(66).contains("Client ID set is client-7"));
+		run(55, "2");
+		assertTrue(run(54).contains("SECONDARY"));
 		run(400, "2");
 		assertTrue(run(500).contains("LIVE_CONCURRENT_LICENSE_MODEL"));
 		run(400, "1");
