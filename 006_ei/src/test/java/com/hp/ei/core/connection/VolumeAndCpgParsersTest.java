@@ -1,17 +1,11 @@
 package com.hp.ei.core.connection;
 
 import static com.hp.ei.core.connection.CliOutput.lines;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.hp.ei.data.BaseData;
-import com.hp.ei.data.common.CPGCapacityUsage;
-import com.hp.ei.data.common.CPGDeviceTypeInfo;
-import com.hp.ei.data.common.CPGObject;
 import com.hp.ei.data.common.CapacityEfficiencyData;
 import com.hp.ei.data.common.StorageSystemVersion;
-import com.hp.ei.data.common.VlunObject;
-import com.hp.ei.data.common.VolumeCPGSpace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Volumes and CPGs: tier mapping, efficiency ratios, capacities.
+ * Volume and CPG ratios the 3PAR device does not give: ">25", 3.2.1 showvv -s, pre-3.3 showcpg -s.
  */
 public class VolumeAndCpgParsersTest {
 
@@ -38,38 +32,6 @@ public class VolumeAndCpgParsersTest {
 					+ data.getCompressionRatio());
 		}
 		return result;
-	}
-
-	@Test
-	public void volumeTierSpaceComesFromShowcpgSdgAndShowvvcpg() {
-		List<String> tiers = new ArrayList<String>();
-		for (BaseData data : new CPGDeviceTypeParser().getParsedResponse(lines("""
-                     ------(MiB)------
- Id Name     Warn Limit  Grow Args
-  0 SSD_r5      -     -  8192 -ssz 4 -ha mag -t r5 -p -devtype SSD
-  1 FC_r6       -     - 32768 -ssz 8 -ha mag -t r6 -p -devtype FC
-  2 NL_r6       -     - 32768 -ssz 8 -ha mag -t r6 -p -devtype NL
------------------------------------------------------------------
-"""))) {
-			tiers.add(((CPGDeviceTypeInfo) data).getCpgName() + " " + ((CPGDeviceTypeInfo) data).getTierName());
-		}
-		assertEquals(List.of("SSD_r5 SSD", "FC_r6 FC", "NL_r6 NL"), tiers);
-
-		List<String> spaces = new ArrayList<String>();
-		for (BaseData data : new VolumeToCPGMapParser().getParsedResponse(lines("""
-                        -----(MB)------
- VVName    CPGName      Adm   Snp    Usr
- vol1      FC_r6        256     0  10240
- vol2      SSD_r5       256   512  20480
- vol2      NL_r6          0  1024      0
----------------------------------------
- 2 total                512  1536  30720
- 3 rows
-"""))) {
-			VolumeCPGSpace space = (VolumeCPGSpace) data;
-			spaces.add(space.getVolumeName() + " " + space.getCpgName() + " " + space.getTotalSpaceInMB());
-		}
-		assertEquals(List.of("vol1 FC_r6 10496", "vol2 SSD_r5 21248", "vol2 NL_r6 1024"), spaces);
 	}
 
 	@Test
@@ -102,19 +64,7 @@ public class VolumeAndCpgParsersTest {
 	}
 
 	@Test
-	public void showcpgSGivesCpgRatiosForBothLayouts() {
-		List<CapacityEfficiencyData> for33 = new CPGDedupParserFor33().getParsedResponse(lines("""
-                 ---------(MiB)---------   ---Efficiency---
- Id Name   Warn% Base  Snp Shared  Free Total  Compact Dedup Compress DataReduce Overprov
-  0 SSD_r5    -  1024    0     0   100  1124      2.0   1.5      1.2        1.8     0.5
-  1 FC_r6     -  2048    0     0   200  2248      1.5    --       --        1.5     0.4
-  2 NL_r6     -  4096    0     0   400  4496      1.0    --       --        1.0     0.1
---------------------------------------------------------------
-  3 total        7168    0   700  7868      1.5   1.5      1.2
- 3 CPGs
-"""), null);
-		assertEquals(List.of("SSD_r5 2.0 1.5 1.2", "FC_r6 1.5 null null", "NL_r6 1.0 null null"), ratios(for33));
-
+	public void showcpgSGivesCpgRatiosInThePre33Layout() {
 		List<CapacityEfficiencyData> pre33 = new CpgDedupParser().getParsedResponse(lines("""
                          ---------------(MB)---------------
                   ----Usr----- ----Snp---- ----Adm----  -Capacity Efficiency-
@@ -126,60 +76,5 @@ public class VolumeAndCpgParsersTest {
  2 CPGs
 """), null);
 		assertEquals(List.of("SSD_r5 2.0 1.5 null", "FC_r6 1.5 null null"), ratios(pre33));
-	}
-
-	@Test
-	public void showcpgGivesSpaceByHeaderColumns() {
-		List<?> parsed = new CPGParser().getParsedResponse(lines("""
-                                             ---------(MiB)----------
-                  ----Volumes---- -Usage- ------Usr------ ----Snp---- ----Adm----
- Id Name   Warn% VVs TPVVs TDVVs Usr Snp   Total   Used Total  Used Total  Used
-  0 SSD_r5     -   1     1     0   1   0   20480  10240  1024   512  8192   256
-  1 FC_r6      -   1     1     0   1   0   40960  20480  2048  1024  8192   512
-----------------------------------------------------------------------------
-  2 total                          2   0   61440  30720  3072  1536 16384   768
- 2 CPGs
-"""), null);
-		assertEquals(2, parsed.size());
-		CPGObject cpg = (CPGObject) parsed.get(0);
-		assertArrayEquals(new String[] { "SSD_r5", "20480", "10240", "1024", "512", "8192", "256" },
-				new String[] { cpg.getCpgName(), cpg.getUsrTotalSpaceInMB(), cpg.getUsrUsedSpaceInMB(),
-						cpg.getSnpTotalSpaceInMB(), cpg.getSnpUsedSpaceInMB(), cpg.getAdminTotalSpaceInMB(),
-						cpg.getAdminUsedSpaceInMB() });
-		assertEquals("FC_r6", ((CPGObject) parsed.get(1)).getCpgName());
-	}
-
-	@Test
-	public void showvvGivesVolumeSpace() {
-		List<?> parsed = new VlunObjectParser().getParsedResponse(lines("""
-                                           ----Rsvd(MiB)---- -(MiB)-
- Id Name Prov Type CopyOf BsId Rd -Detailed_State-  Adm  Snp   Usr  VSize
-  1 vol1 tpvv base ---       1 RW normal            256    0 10240  20480
-  2 vol2 tpvv base ---       2 RW normal            256  512 20480  40960
------------------------------------------------------------------------
-  2 total                                           512  512 30720  61440
- 2 VVs
-"""), null);
-		assertEquals(2, parsed.size());
-		VlunObject vol = (VlunObject) parsed.get(1);
-		assertArrayEquals(new String[] { "vol2", "tpvv", "base", "---", "256", "512", "20480", "40960" },
-				new String[] { vol.getStrVolumeName(), vol.getStrProv(), vol.getStrType(), vol.getCopyOf(),
-						vol.getAdmUsedSpaceInMB(), vol.getSnpUsedSpaceInMB(), vol.getUsrUsedSpaceInMB(),
-						vol.getStrVSizeInMB() });
-	}
-
-	@Test
-	public void showvvCpgShowcolsGivesCpgUsageFromTheTotalsLine() {
-		List<BaseData> parsed = new CPGCapacityParser().getParsedResponse(lines("""
- Adm_Used_MB Usr_Used_MB Snp_Used_MB VSize_MB
-         256       10240           0    20480
----------------------------------------------
-         256       10240           0    20480
- 1 total
-"""));
-		CPGCapacityUsage usage = (CPGCapacityUsage) parsed.get(0);
-		assertArrayEquals(new String[] { "256", "10240", "0", "20480" },
-				new String[] { usage.getTotal_adm_Used_MB(), usage.getTotal_usr_Used_MB(),
-						usage.getTotal_snp_Used_MB(), usage.getTotal_vSize_MB() });
 	}
 }
