@@ -151,6 +151,8 @@ public class HP3PARAdapterTest {
         for (ResourceConfig resource : discovered.getResources()) {
             assertEquals(resource.getResourceName(), "RESOURCE_STATUS_DATA_RECEIVING",
                     states.get(resource.getResourceKey()));
+            assertTrue(resource.getResourceName(),
+                    metrics(resource.getResourceName()).containsKey("health|healthstate"));
         }
         // capacity: the sum of the tiers, 8355840 MB with 5310464 MB free; system efficiency; port totals
         Map<String, Double> array = metrics("s3par");

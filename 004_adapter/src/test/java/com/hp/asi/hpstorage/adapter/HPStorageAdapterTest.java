@@ -7,10 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.hp.asi.hpstorage.adapter.ss3par.DescribedDataRetriever;
-import com.hp.asi.hpstorage.adapter.ss3par.ResAttribute;
-import com.hp.asi.hpstorage.adapter.ss3par.ResKind;
-import com.hp.asi.hpstorage.adapter.ss3par.enums.SSResKindEnum;
 import com.integrien.alive.common.adapter3.AdapterBase;
 import com.integrien.alive.common.adapter3.DiscoveryResult;
 import com.integrien.alive.common.adapter3.ResourceKey;
@@ -27,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.log4j.Logger;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -157,25 +152,6 @@ public class HPStorageAdapterTest {
         assertTrue(old.onTest(new TestParam(new AdapterConfig(
                 HostExample.adapterInstance(HOST, "admin", "wrong", STOREVIRTUAL, "5989")))));
         assertTrue(HostExample.discover(old, inst).getResources().isEmpty());
-    }
-
-    @Test
-    public void describeXmlGivesEvery3parKindItsLinksAndHealth() {
-        Map<String, ResKind> kinds = DescribedDataRetriever.getInstance(Logger.getLogger(getClass())).getMapKinds();
-        for (SSResKindEnum kindEnum : SSResKindEnum.values()) {
-            ResKind kind = kinds.get(kindEnum.getName());
-            assertNotNull(kindEnum.getName(), kind);
-            boolean health = false;
-            for (ResAttribute attribute : kind.getAttributes().values()) {
-                health |= "OperationalStatus".equals(attribute.getAttributeMetric());
-            }
-            assertTrue(kindEnum.getName() + " health", health);
-            boolean linkedToArray = kindEnum != SSResKindEnum.STORAGE_ARRAY && kindEnum != SSResKindEnum.VIRTUAL_VOLUME;
-            assertEquals(kindEnum.getName(), linkedToArray ? "SS_3PAR_Array" : "", kind.getParentKindKey());
-        }
-        ResKind volume = kinds.get("SS_3PAR_Volume");
-        assertEquals("SS_3PAR_CPG", volume.getChildKindKey());
-        assertEquals(volume.getResObjectKey(), volume.getLunIdKey());
     }
 
     private static ResourceConfig find(String name) {
