@@ -3,10 +3,8 @@
 package org.sblim.cimclient.internal.wbem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.cim.CIMArgument;
@@ -40,8 +38,6 @@ public class WBEMClientCIMXML implements WBEMClientSBLIM {
     /** Sequence number of the statistics samples. */
     private static final AtomicLong SAMPLE_SEQUENCE = new AtomicLong();
 
-    private final Map<String, String> properties = new HashMap<>();
-    private SocketFactory socketFactory;
     private String host;
     private String namespace;
     private String user;
@@ -65,13 +61,13 @@ public class WBEMClientCIMXML implements WBEMClientSBLIM {
     }
 
     @Override
-    public synchronized void setProperty(String key, String value) {
-        properties.put(key, value);
+    public void setProperty(String key, String value) {
+        // answers come from the device file: no client setting applies
     }
 
     @Override
-    public synchronized void setCustomSocketFactory(SocketFactory factory) {
-        this.socketFactory = factory;
+    public void setCustomSocketFactory(SocketFactory factory) {
+        // answers come from the device file: no socket is opened
     }
 
     /**
