@@ -1,5 +1,6 @@
 package com.hp.autopassj.core.config;
 
+import com.hp.autopassj.common.util.FileUtils;
 import com.hp.autopassj.core.license.commuter.CommuterDataSource;
 import com.hp.autopassj.core.license.commuter.CommuterTextDataSource;
 import com.hp.autopassj.core.registry.CommuterSecretKey;
@@ -130,7 +131,7 @@ public final class AutopassJConfigData {
 		} catch (IOException e) {
 			LOG.error("saveAutopassProperty", "The file " + file + " cannot be written", e);
 		} finally {
-			close(out);
+			FileUtils.close(out);
 		}
 	}
 
@@ -157,19 +158,9 @@ public final class AutopassJConfigData {
 			} catch (IOException e) {
 				LOG.error("loadProperties", "The file " + file + " cannot be read", e);
 			} finally {
-				close(in);
+				FileUtils.close(in);
 			}
 		}
 		return properties;
-	}
-
-	private static void close(java.io.Closeable argStream) {
-		if (argStream != null) {
-			try {
-				argStream.close();
-			} catch (IOException e) {
-				LOG.debug("close", e.toString());
-			}
-		}
 	}
 }
