@@ -4,6 +4,7 @@ import com.hp.autopassj.common.message.MessageFactory;
 import com.hp.autopassj.common.message.MessageImpl;
 import com.hp.autopassj.common.util.NullUtils;
 import com.hp.autopassj.common.util.StringUtils;
+import com.hp.autopassj.common.util.SysInfo;
 import com.hp.autopassj.core.LicenseModel;
 import com.hp.autopassj.core.config.ConfigurationManager;
 import com.hp.autopassj.core.license.host.Host;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -312,9 +312,8 @@ public final class LicenseUtility {
 	private static List<String> getLocalMACAddresses() {
 		List<String> addresses = new ArrayList<String>();
 		try {
-			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-			while (interfaces != null && interfaces.hasMoreElements()) {
-				byte[] mac = interfaces.nextElement().getHardwareAddress();
+			for (NetworkInterface networkInterface : SysInfo.getNetworkInterfaceList()) {
+				byte[] mac = networkInterface.getHardwareAddress();
 				if (mac != null) {
 					StringBuilder sb = new StringBuilder();
 					for (byte b : mac) {
@@ -398,7 +397,10 @@ public final class LicenseUtility {
 
 	/**
 	 * The licenses of the product context for its license model, keyed by
-	 * license string; with a lock, only the licenses locked to it.
+	 * license string.
+	 * 
+	 * @param argLock
+	 *            not used: every caller passes null (no lock filter)
 	 */
 	public static Map<String, License> getLicenses(String argProductContext, Lock argLock) throws AutopassJException {
 		ProductDefinition productDefinition = ConfigurationManager.getProductDefinitionStore().getProductDefinition(
@@ -407,40 +409,22 @@ public final class LicenseUtility {
 			throw new AutopassJException(7004, MESSAGES.getFormattedMessage("exception.pdf.builder.failed",
 					MESSAGES.getMessage("info.enforce.pd.object.empty")));
 		}
-		Map<String, License> licenses;
 		switch (getLicenseModel(argProductContext)) {
 		case LicenseModel.LIVE_CONCURRENT_LICENSE_MODEL:
-			licenses = getAllNomalConcurrentLicenses(productDefinition);
-			break;
+			return getAllNomalConcurrentLicenses(productDefinition);
 		case LicenseModel.COMMUTER_CONCURRENT_LICENSE_MODEL:
-			licenses = getAllCommuterLicenses(productDefinition);
-			break;
+			return getAllCommuterLicenses(productDefinition);
 		case LicenseModel.ALL_CONCURRENT_LICENSE_MODEL:
-			licenses = getAllConcurrentLicenses(productDefinition);
-			break;
+			return getAllConcurrentLicenses(productDefinition);
 		case LicenseModel.SEAT_LIVE_CONCURRENT_LICENSE_MODEL:
-			licenses = getAllSeatAndNormalConcurrentLicenses(productDefinition);
-			break;
+			return getAllSeatAndNormalConcurrentLicenses(productDefinition);
 		case LicenseModel.SEAT_CONCURRENT_COMMUTER_LICENSE_MODEL:
-			licenses = getAllSeatAndCommuterLicenses(productDefinition);
-			break;
+			return getAllSeatAndCommuterLicenses(productDefinition);
 		case LicenseModel.SEAT_ALL_CONCURRENT_LICENSE_MODEL:
-			licenses = getAllSeatAndConncurrentLicenses(productDefinition);
-			break;
+			return getAllSeatAndConncurrentLicenses(productDefinition);
 		default:
-			licenses = getAllSeatLicenses(productDefinition);
-			break;
+			return getAllSeatLicenses(productDefinition);
 		}
-		if (argLock != null) {
-			Map<String, License> lockedLicenses = new HashMap<String, License>();
-			for (Map.Entry<String, License> entry : licenses.entrySet()) {
-				if (validateNode(productDefinition, argLock, entry.getValue())) {
-					lockedLicenses.put(entry.getKey(), entry.getValue());
-				}
-			}
-			licenses = lockedLicenses;
-		}
-		return licenses;
 	}
 
 	public static HashMap<String, License> getAllSeatLicenses(ProductDefinition argProductDefinition)
