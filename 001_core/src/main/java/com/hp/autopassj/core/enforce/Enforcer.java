@@ -22,7 +22,7 @@ import com.hp.autopassj.core.pdf.ProductDefinition;
 import com.hp.autopassj.core.pdf.ProductDefinitionStore;
 import com.hp.autopassj.core.pdf.helper.Feature;
 import com.hp.autopassj.core.pdf.helper.ProductDefinitionUtility;
-import com.hp.autopassj.core.secretkey.SecretKey;
+import com.hp.autopassj.core.report.Reporter;
 import com.hp.autopassj.core.secretkey.SecretKeyStore;
 import com.hp.autopassj.core.vud.VUDManager;
 import com.hp.autopassj.core.vud.VUDTrackingInfo;
@@ -33,7 +33,6 @@ import com.hp.autopassj.exception.license.LicenseValidationException;
 import com.hp.autopassj.services.logger.Logger;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -346,17 +345,8 @@ public class Enforcer {
 	 */
 	private boolean setInstantOnDays(License argLicense) {
 		try {
-			SecretKey secretKey = SecretKeyStore.getInstance().getSecretKey(argLicense.getFeatureID(),
-					argLicense.getFeatureVersion());
-			int daysRemaining = Math.max(0, argLicense.getIODuration() - secretKey.getUsedDayCount());
-			Calendar calendar = Calendar.getInstance();
-			calendar.add(Calendar.DATE, daysRemaining);
-			calendar.set(Calendar.HOUR_OF_DAY, 0);
-			calendar.set(Calendar.MINUTE, 0);
-			calendar.set(Calendar.SECOND, 0);
-			argLicense.setExtExpiryDate(calendar.getTimeInMillis() / 1000);
-			argLicense.setIODaysRemaining(daysRemaining);
-			argLicense.setIOStartDate(secretKey.getDateOfInstallation().getTimeInMillis() / 1000);
+			Reporter.setInstantOnDays(argLicense, SecretKeyStore.getInstance().getSecretKey(argLicense.getFeatureID(),
+					argLicense.getFeatureVersion()));
 			return true;
 		} catch (Exception e) {
 			LOG.debug("setInstantOnDays", e.toString());

@@ -272,22 +272,7 @@ public class Reporter {
 						SecretKey secretKey = secretKeyStore.getSecretKey(
 								license.getFeatureID(),
 								license.getFeatureVersion());
-						int DaysRemaining = (int) license.getIODuration()
-								- secretKey.getUsedDayCount();
-						if (DaysRemaining < 0) {
-							DaysRemaining = 0;
-						}
-
-						Calendar calendar = new GregorianCalendar();
-						calendar.add(Calendar.DATE, DaysRemaining);
-						calendar.set(Calendar.HOUR_OF_DAY, 0);
-						calendar.set(Calendar.MINUTE, 0);
-						calendar.set(Calendar.SECOND, 0);
-
-						license.setExtExpiryDate(calendar.getTimeInMillis() / 1000);
-						license.setIODaysRemaining(DaysRemaining);
-						license.setIOStartDate(secretKey
-								.getDateOfInstallation().getTimeInMillis() / 1000);
+						setInstantOnDays(license, secretKey);
 
 					} catch (SecretKeyException SecKeyExcpObj) {
 						continue;
@@ -339,6 +324,35 @@ public class Reporter {
 			}
 		}
 		return allLicenses;
+	}
+
+	/**
+	 * This method sets the instant-on days remaining, the expiry date and the
+	 * instant-on start date of an instant-on license from the secret key of
+	 * its feature.
+	 * 
+	 * @param IN
+	 *            argLicense - An instant-on license.
+	 * @param IN
+	 *            argSecretKey - The secret key of its feature.
+	 */
+	public static void setInstantOnDays(License argLicense, SecretKey argSecretKey) {
+		int DaysRemaining = (int) argLicense.getIODuration()
+				- argSecretKey.getUsedDayCount();
+		if (DaysRemaining < 0) {
+			DaysRemaining = 0;
+		}
+
+		Calendar calendar = new GregorianCalendar();
+		calendar.add(Calendar.DATE, DaysRemaining);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+
+		argLicense.setExtExpiryDate(calendar.getTimeInMillis() / 1000);
+		argLicense.setIODaysRemaining(DaysRemaining);
+		argLicense.setIOStartDate(argSecretKey
+				.getDateOfInstallation().getTimeInMillis() / 1000);
 	}
 
 	private ProductDefinition getProductDefinition(String argProductContext) {
