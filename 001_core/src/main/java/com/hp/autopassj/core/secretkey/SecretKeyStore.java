@@ -1,11 +1,9 @@
 package com.hp.autopassj.core.secretkey;
 
-import com.hp.autopassj.common.Constants;
 import com.hp.autopassj.common.message.MessageFactory;
 import com.hp.autopassj.common.message.MessageImpl;
 import com.hp.autopassj.core.config.ConfigurationManager;
 import com.hp.autopassj.core.config.DefaultValues;
-import com.hp.autopassj.core.secretkey.utility.SecretKeyReader;
 import com.hp.autopassj.exception.AutopassJException;
 import com.hp.autopassj.exception.core.SecretKeyException;
 import com.hp.autopassj.exception.core.SecretKeyNotFoundException;
@@ -16,7 +14,6 @@ import com.hp.autopassj.exception.secretkey.SecretKeyStoreException;
 import com.hp.autopassj.services.crypto.CryptoHandler;
 import com.hp.autopassj.services.logger.Logger;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +48,6 @@ public class SecretKeyStore {
 	private final CryptoHandler m_cryptoHandler;
 
 	private SecretKeyStore() throws SecretKeyStoreException {
-		createDataDirectories();
 		try {
 			m_cryptoHandler = new CryptoHandler(DefaultValues.getDefaultSecretKeyCryptoType());
 			m_secretKeyAccessor = new SecretKeyAccessor();
@@ -121,9 +117,7 @@ public class SecretKeyStore {
 
 	/**
 	 * Returns the secret key of an instant-on feature with its usage counted
-	 * up to today. The used day count is the highest one found in memory and
-	 * in each secret key file, so restoring an older file does not give days
-	 * back.
+	 * up to today.
 	 * 
 	 * @throws SecretKeyNotFoundException
 	 *             when the feature has no secret key
@@ -143,18 +137,6 @@ public class SecretKeyStore {
 		if (!secretKey.isBIsValidSecretKey()) {
 			throw new SecretKeyNotValidException(7014, MESSAGES.getMessage("Invalid.Secret.Key"));
 		}
-		int usedDays = secretKey.getUsedDayCount();
-		SecretKeyReader reader = new SecretKeyReader();
-		for (String fileName : SecretKeyConstants.m_KeyFileNames) {
-			if (new File(fileName).isFile()) {
-				String fileValue = reader.readSecretKeyFile(productKey, fileName).get(
-						SecretKeyConstants.m_FieldIdentifiers.get(SecretKeyConstants.SEC_KEY_USEDDAYCOUNT_FIELD));
-				if (fileValue != null) {
-					usedDays = Math.max(usedDays, Integer.parseInt(fileValue.trim()));
-				}
-			}
-		}
-		secretKey.setUsedDayCount(usedDays);
 		if (countUsage(secretKey)) {
 			write(productKey, secretKey);
 		}
@@ -227,17 +209,6 @@ public class SecretKeyStore {
 			scheduler.handleSecretKeySchedulerException(argMethodName, argException);
 		} else {
 			LOG.debug(argMethodName, argException.toString());
-		}
-	}
-
-	/** The secret key files live in the data directory and its log folder. */
-	private static void createDataDirectories() {
-		String dataDir = ConfigurationManager.getDataDir();
-		if (dataDir != null) {
-			File logDir = new File(dataDir + Constants.FILE_SEPERATOR + "log");
-			if (!logDir.isDirectory() && !logDir.mkdirs()) {
-				LOG.error("SecretKeyStore", "The directory " + logDir + " cannot be created");
-			}
 		}
 	}
 }
