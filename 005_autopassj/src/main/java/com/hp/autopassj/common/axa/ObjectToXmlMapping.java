@@ -159,7 +159,12 @@ public class ObjectToXmlMapping {
                 getters.add(method);
             }
         }
-        getters.sort(Comparator.comparing(Method::getName));
+        getters.sort(new Comparator<Method>() {
+            @Override
+            public int compare(Method argMethod1, Method argMethod2) {
+                return argMethod1.getName().compareTo(argMethod2.getName());
+            }
+        });
         return getters;
     }
 
