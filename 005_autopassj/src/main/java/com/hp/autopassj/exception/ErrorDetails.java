@@ -7,71 +7,71 @@ import java.io.Serializable;
  * specific) message.
  */
 public class ErrorDetails implements Serializable {
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  /** The error code */
-  private int m_errorCode;
+	/** The error code */
+	private int m_errorCode;
 
-  /** The error message of the error code */
-  private String m_errorMessage;
+	/** The error message of the error code */
+	private String m_errorMessage;
 
-  /** The additional custom information */
-  private String m_customMessage;
+	/** The additional custom information */
+	private String m_customMessage;
 
-  /**
-   * Gets the error code.
-   * 
-   * @return the error code
-   */
-  public int getErrorCode() {
-    return m_errorCode;
-  }
+	/**
+	 * Gets the error code.
+	 * 
+	 * @return the error code
+	 */
+	public int getErrorCode() {
+		return m_errorCode;
+	}
 
-  /**
-   * Sets the error code.
-   * 
-   * @param argErrorCode
-   *          - the error code
-   */
-  public void setErrorCode(int argErrorCode) {
-    m_errorCode = argErrorCode;
-  }
+	/**
+	 * Sets the error code.
+	 * 
+	 * @param argErrorCode
+	 *          - the error code
+	 */
+	public void setErrorCode(int argErrorCode) {
+		m_errorCode = argErrorCode;
+	}
 
-  /**
-   * Gets the error message.
-   * 
-   * @return the error message
-   */
-  public String getErrorMessage() {
-    return m_errorMessage;
-  }
+	/**
+	 * Gets the error message.
+	 * 
+	 * @return the error message
+	 */
+	public String getErrorMessage() {
+		return m_errorMessage;
+	}
 
-  /**
-   * Sets the error message.
-   * 
-   * @param argErrorMessage
-   *          - the error message
-   */
-  public void setErrorMessage(String argErrorMessage) {
-    m_errorMessage = argErrorMessage;
-  }
+	/**
+	 * Sets the error message.
+	 * 
+	 * @param argErrorMessage
+	 *          - the error message
+	 */
+	public void setErrorMessage(String argErrorMessage) {
+		m_errorMessage = argErrorMessage;
+	}
 
-  /**
-   * Gets the custom message.
-   * 
-   * @return the custom message
-   */
-  public String getCustomMessage() {
-    return m_customMessage;
-  }
+	/**
+	 * Gets the custom message.
+	 * 
+	 * @return the custom message
+	 */
+	public String getCustomMessage() {
+		return m_customMessage;
+	}
 
-  /**
-   * Sets the custom message.
-   * 
-   * @param argCustomMessage
-   *          - the additional custom information
-   */
-  public void setCustomMessage(String argCustomMessage) {
-    m_customMessage = argCustomMessage;
-  }
+	/**
+	 * Sets the custom message.
+	 * 
+	 * @param argCustomMessage
+	 *          - the additional custom information
+	 */
+	public void setCustomMessage(String argCustomMessage) {
+		m_customMessage = argCustomMessage;
+	}
 }
