@@ -340,7 +340,7 @@ public class LicenseServerManager {
     public List<LicenseServer> validateLicenseServers(List<LicenseServer> argLicenseServerList) {
 
         final int size = argLicenseServerList.size();
-        final ExecutorService executorService = Executors.newFixedThreadPool(size);
+        final ExecutorService executorService = Executors.newFixedThreadPool(Math.max(1, size));
 
         Callable<LicenseServer> callable = null;
 
