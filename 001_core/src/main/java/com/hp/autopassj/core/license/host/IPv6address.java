@@ -168,6 +168,7 @@ public class IPv6address extends IPaddress {
         if ((bIPv6LinkLocal && anIPv6Address.isLinkLocalAddress())
                 || (bIPv6SiteLocal && anIPv6Address.isSiteLocalAddress())
                 || (bIPv6MultiCast && anIPv6Address.isMulticastAddress())
+                || !(anIPv6Address instanceof Inet6Address)
                 || ((Inet6Address) anIPv6Address).isIPv4CompatibleAddress()
                 || isIPv4MappedIPv6Address(((Inet6Address) anIPv6Address))
                 || anIPv6Address.isAnyLocalAddress()) {
