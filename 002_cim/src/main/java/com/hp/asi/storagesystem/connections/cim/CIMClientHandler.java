@@ -10,7 +10,6 @@ import cim.hp.asi.storagesystem.connections.cim.enums.CIMPropertyEnum;
 import cim.hp.asi.storagesystem.connections.cim.enums.lh.Associations;
 
 import com.hp.asi.storagesystem.connections.api.CIMClientHandlerInterface;
-import com.hp.asi.storagesystem.connections.common.BlindSSLSocketFactory;
 import com.hp.asi.storagesystem.connections.common.CIMConnectionFailedException;
 import com.hp.asi.storagesystem.connections.common.ConnectionParams;
 
@@ -110,6 +109,7 @@ public class CIMClientHandler implements CIMClientHandlerInterface {
             Locale[] localeArray = getAvailableLocales();
             this.getWBEMClient().initialize(hostPath, subject, localeArray);
         } catch (WBEMException e) {
+            closeConnection();
             handleWBEMException(e);
         }
     }
@@ -182,8 +182,8 @@ public class CIMClientHandler implements CIMClientHandlerInterface {
         // Check if a secure socket factory was provided
         SSLSocketFactory socketFactory = this.connectionParams.getSocketFactory();
         if (null == socketFactory) {
-            // Create client custom socket factory (blind trusting)
-            socketFactory = new BlindSSLSocketFactory(logger);
+            // Use the platform default socket factory
+            socketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
         }
 
         this.getWBEMClient().setCustomSocketFactory(socketFactory);
@@ -580,8 +580,8 @@ public class CIMClientHandler implements CIMClientHandlerInterface {
 		CloseableIterator<CIMInstance> objEnum = null;
 		try {
 			objEnum = this.getWBEMClient().associatorInstances(
-					elementObject.getObjectPath(), pAssociationClass, null,
-					null, null, false, null);
+					elementObject.getObjectPath(), pAssociationClass, pResultClass,
+					pRole, pResultRole, pIncludeQualifiers, pPropertyList);
 		} catch (Exception e) {
 			// having an exception mostly means that there is no result.
 			if (this.getWBEMClient() == null) {
