@@ -275,12 +275,12 @@ public class PerformanceData {
         int calculatedResult = 0;
         if ((null != timeStamp1) && (null != timeStamp2)) {
 
-            int numerator = rawResult2 - rawResult1;
+            long numerator = rawResult2 - rawResult1;
             numerator = numerator * 1000;
             BigInteger denominator = timeStamp2.subtract(timeStamp1);
 
             if (!denominator.equals(BigInteger.ZERO)) {
-                calculatedResult = numerator / denominator.intValue();
+                calculatedResult = (int) (numerator / denominator.intValue());
             }
         }
         return calculatedResult;
