@@ -76,6 +76,7 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 					.append(" ").toString();
 			logger.error(message);
 		} else {
+			try {
 			final LHBulkDataUpdater bulkDataUpdater = new LHBulkDataUpdater(cimClient, bulkData, logger);
 			Set<LHResourceTypeEnum> adjustedTypes = adjustResourceTypes(resourceTypes);
 			
@@ -83,6 +84,10 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 			addNodesClustersAndVolumesToBulkData(volumeIds, cimClient, bulkData, adjustedTypes);			
 			adjustedTypes.add(LHResourceTypeEnum.LH_MGMT_GROUP);
 			bulkDataUpdater.updateBulkData(adjustedTypes);
+			}
+			finally {
+				connHandler.closeConnection(cimClient);
+			}
 		}		
 		
 		return bulkData;
@@ -297,10 +302,13 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 		CIMObjectPathEnum objectPath = lhType.getObjectPath();
 		
 		CIMPropertyEnum[] cimPropertiesString = lhBasePropertyArrayToStringArray(lhType.getProperty());
-		CIMClientHandler cimConnection = connHandler.getCIMConnection();
+		CIMClientHandler cimConnection = cimClient;
 		List<CIMResult> cimResultList = cimConnection.enumerateCIMInstances(objectPath.getObjectPathName(), cimPropertiesString);
 		
 		relationsRetriever = new LHRelationsRetriever(cimConnection, StorageSystemUtil.getArrayIdentifier(cimConnection));		
+		if (null == cimResultList || cimResultList.isEmpty()) {
+			return;
+		}
 		
 		CIMResult mgCIMResult = cimResultList.get(0);
 		ManagementGroup mg = new ManagementGroup(mgCIMResult);
