@@ -126,6 +126,9 @@ public class LHBulkDataUpdater {
          BigInteger clusterRemainingSpace = clusterCapacityInfo
                .getRemainingManagedSpace();
 
+         if (relatedNodes.isEmpty()) {
+            continue;
+         }
          // Do Conversion with Radix 10
          String numNodesString = Integer.toString(relatedNodes.size());
 
@@ -368,7 +371,9 @@ public class LHBulkDataUpdater {
                   // the nodes map.
                   Node node = nodes.get(nodeName);
                   // Add to the list to be returned by the method.
-                  relatedNodes.add(node);
+                  if (node != null) {
+                     relatedNodes.add(node);
+                  }
                }
             }
          }
