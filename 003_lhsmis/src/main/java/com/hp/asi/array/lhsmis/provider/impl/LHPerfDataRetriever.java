@@ -154,7 +154,7 @@ public class LHPerfDataRetriever {
                   .singletonList(nodeIP), nodeCimClient, LHResourceTypeEnum.LH_NODE);
             perfData.putAll(perfStats);
          }
-         if ( cimClient.getConnectionHostname() != nodeIP ) {
+         if ( !nodeIP.equals(cimClient.getConnectionHostname()) ) {
             // if we opened up a connection to the nodeIP passed in, close it.  otherwise, 
             // leave that connection open as we already have a valid reference.
             connHandler.closeConnection(nodeCimClient);
@@ -246,7 +246,7 @@ public class LHPerfDataRetriever {
     */
    private BigInteger getTimeStamp(CIMArgument <?>[] rawData) {
       BigInteger timeStamp = BigInteger.ZERO;
-      if ( null != rawData) {
+      if ( null != rawData && rawData.length > 0) {
          String[] rawDataString = (String[]) rawData[0].getValue();
          LHCIMPerformanceDataFormat perfData = new LHCIMPerformanceDataFormat(rawDataString[0]);
          timeStamp = perfData.getTimeStamp();
