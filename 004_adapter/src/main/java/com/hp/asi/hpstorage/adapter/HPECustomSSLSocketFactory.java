@@ -17,7 +17,7 @@ import javax.net.ssl.TrustManager;
 public class HPECustomSSLSocketFactory extends CustomSSLSocketFactory {
 
 	/** Delegate instance queried for the cipher suites. */
-	private SSLSocketFactory delegate;
+	private SSLSocketFactory delegate = (SSLSocketFactory) SSLSocketFactory.getDefault();
 
 	/** List of enabled protocols. */
 	private static Collection<String> defaultEnabledProtocols = Arrays
