@@ -15,6 +15,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -153,7 +154,11 @@ public class HP3PARChannel extends BaseStorageChannelImpl {
         for (int i = 0; i < instanceCount; i++) {
             String taskAction = "The task retrieving configured resources on server";
             try {
-                Long timeTaken = ecs.take().get(THREAD_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
+                Future<Long> done = ecs.poll(THREAD_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
+                if (null == done) {
+                    throw new TimeoutException();
+                }
+                Long timeTaken = done.get();
                 if (null != timeTaken) {
                     totalTime += timeTaken;
                 }
@@ -219,7 +224,11 @@ public class HP3PARChannel extends BaseStorageChannelImpl {
 
             for (int i = 0; i < instanceCount; i++) {
                 try {
-                    Long timeTaken = ecs.take().get(THREAD_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
+                    Future<Long> done = ecs.poll(THREAD_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
+                    if (null == done) {
+                        throw new TimeoutException();
+                    }
+                    Long timeTaken = done.get();
                     if (null != timeTaken) {
                         totalTime += timeTaken;
                     }
