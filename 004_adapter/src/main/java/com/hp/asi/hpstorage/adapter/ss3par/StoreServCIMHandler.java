@@ -96,7 +96,11 @@ public class StoreServCIMHandler {
         CIMObjectPath cop = new CIMObjectPath(STORAGE_SYSTEM_CIM_PATH, NAMESPACE_3PAR);
         String[] cimProperties = new String[] { CIMPropertyEnum.Name.toString(),
                 CIMPropertyEnum.ElementName.toString() };
-        List<CIMInstance> arrayInstances = this.getCimUtils().enumerateCIMInstances(cop, cimProperties);
+        CIMClientHandlerInterface cimUtils = this.getCimUtils();
+        if (null == cimUtils) {
+            return;
+        }
+        List<CIMInstance> arrayInstances = cimUtils.enumerateCIMInstances(cop, cimProperties);
         if (null != arrayInstances && !arrayInstances.isEmpty()) {
             this.arrayWWN = getStringProperty(arrayInstances.get(0), CIMPropertyEnum.Name.toString());
             this.arrayDisplayName = getStringProperty(arrayInstances.get(0), CIMPropertyEnum.ElementName.toString());
