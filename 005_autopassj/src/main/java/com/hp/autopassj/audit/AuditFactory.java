@@ -33,7 +33,7 @@ public class AuditFactory {
 			try {
 				LOCK.lock();
 				// get AuditEvent instance properties
-				if (argProperties != null) {
+				if (argProperties != null && auditEventInstance == null) {
 					int bufferSize = Utilities.getPropertyAsInt(argProperties,
 							AuditConstants.BUFFER_LENGTH, AuditConstants.DEFAULT_BUFFER_SIZE);
 					
