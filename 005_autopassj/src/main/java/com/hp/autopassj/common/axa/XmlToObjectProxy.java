@@ -320,6 +320,9 @@ public class XmlToObjectProxy {
                         break;
                     }
                 }
+                if ((result == null) && returnTypeClass.isPrimitive()) {
+                    result = convert(null, returnTypeClass);
+                }
             }
         }
         return result;
