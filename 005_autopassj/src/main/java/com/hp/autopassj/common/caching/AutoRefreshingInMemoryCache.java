@@ -191,7 +191,7 @@ public class AutoRefreshingInMemoryCache implements Cache {
         }
     }
 
-    private boolean markRefresh(Object argKey, CacheObject argCachedObject) {
+    private synchronized boolean markRefresh(Object argKey, CacheObject argCachedObject) {
         AutoRefreshable.CacheStratergy cs = argCachedObject.getCacheStratergy();
         boolean canRefresh = false;
         if (cs != AutoRefreshable.CacheStratergy.NONE && argCachedObject.isExpired()) {
@@ -203,7 +203,7 @@ public class AutoRefreshingInMemoryCache implements Cache {
         return canRefresh;
     }
 
-    private boolean unMarkRefresh(Object argKey) {
+    private synchronized boolean unMarkRefresh(Object argKey) {
         return m_refreshMap.remove(argKey);
     }
 
