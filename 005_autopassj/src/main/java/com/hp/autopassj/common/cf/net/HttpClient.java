@@ -303,6 +303,13 @@ public class HttpClient
 		HttpURLConnection httpURLConnection = getHttpConnection(argURL);
 		httpURLConnection.setRequestMethod(HttpMethod.GET.toString());
 		httpURLConnection.addRequestProperty("Accept-Encoding","gzip");
+		if(argHeader != null)
+		{
+			for (Map.Entry<String, String> header : argHeader.entrySet()) 
+			{
+				httpURLConnection.setRequestProperty(header.getKey(), header.getValue());
+			}
+		}
    	    setCookiesInRequest(httpURLConnection);
 		httpURLConnection.connect();
 		
