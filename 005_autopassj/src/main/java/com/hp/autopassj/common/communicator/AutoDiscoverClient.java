@@ -116,6 +116,7 @@ public class AutoDiscoverClient {
 					}
 				}
 				notifyEnd();
+				argComm.close();
 			}
 			
 			private void notifyEnd() {
@@ -156,6 +157,7 @@ public class AutoDiscoverClient {
 	 */
 	public void discover(String argMessage, int argTimeOut, int argMessageResendCount ) {
 		Communicator communicator = null;
+		boolean listening = false;
 		try {
 			/**
 			* If there is no multicast address found, then there will be no notification
@@ -171,6 +173,7 @@ public class AutoDiscoverClient {
 					);
 				}
 				listen( communicator, argTimeOut );
+				listening = true;
 				
 				if(argMessage != null) {
 					boolean status = false;
@@ -189,7 +192,7 @@ public class AutoDiscoverClient {
 			return;
 		} 
 		finally {
-			if( communicator != null ) {
+			if( communicator != null && !listening ) {
 				communicator.close();
 			}
 		}
