@@ -77,7 +77,7 @@ public class NetworkInterface implements AutoRefreshable {
 		} catch (SocketException e) {
 			LOG.error("NetworkInterface.refresh()",
 			     MESSAGES.getMessage("Unable.to.retrieve.Inetaddresses"));
-			ipList = null;
+			ipList = new ArrayList<InetAddress>();
 		}
 		ni.m_networkInterfaceList = niList;
 		ni.m_inetAddressList = ipList;
