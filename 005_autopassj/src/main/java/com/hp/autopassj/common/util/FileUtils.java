@@ -461,7 +461,10 @@ public class FileUtils {
      * @throws IOException
      */
 	public static void executeCommand(final String filePath, final String commandStr, final String[] commandInput) throws InterruptedException, IOException {
-		String[] args = null;
+		executeCommand(filePath, commandStr, String.valueOf(commandStr).trim().split("[ \t]+"), commandInput);
+	}
+
+	private static void executeCommand(final String filePath, final String commandStr, final String[] args, final String[] commandInput) throws InterruptedException, IOException {
 		final int inputArgSize=commandInput.length;
 		try {
 	
@@ -473,7 +476,6 @@ public class FileUtils {
 		    	line.append(commandStr);
 		    	
 		    	line = new StringBuffer(line.toString().trim());
-				args = line.toString().split("[ \t]+");
 				for (int i = 0; i < inputArgSize; i++) {
 					if (commandInput[i] != null) {
 						input.append(commandInput[i]);
@@ -554,6 +556,7 @@ public static void setWritePermission(final String strFileName) throws Interrupt
 	String command = null;
 	final int inputArgSize = 1;
 	String[] commandInput = new String[inputArgSize];
+	String[] args = null;
 	
     //Provide write permission to users in group other, user and group.
 	if(PlatformUtils.isWindows())
@@ -562,6 +565,7 @@ public static void setWritePermission(final String strFileName) throws Interrupt
 		line.append(strFileName);
     	line.append(" /E /G users:C");
 	    command = line.toString();
+	    args = new String[] {"CACLS", strFileName, "/E", "/G", "users:C"};
 	    commandInput[0] = "Y";
 	}
 	else
@@ -569,7 +573,8 @@ public static void setWritePermission(final String strFileName) throws Interrupt
 		StringBuffer line = new StringBuffer("chmod a+w ");
 		line.append(strFileName);
 	    command = line.toString();
+	    args = new String[] {"chmod", "a+w", strFileName};
 	}
-	executeCommand(strFileName, command, commandInput);
+	executeCommand(strFileName, command, args, commandInput);
 	}
 }
