@@ -72,6 +72,8 @@ public final class ResourceUtil {
 				  fileResource = new File(urlResource.toURI()) ;
 			  } catch (URISyntaxException exception) {
 				  exception.printStackTrace();
+			  } catch (IllegalArgumentException exception) {
+				  exception.printStackTrace();
 			  }
 		  }
 		  return fileResource;
