@@ -256,7 +256,9 @@ public final class SysInfo {
 		}
 		
 		try {
-			ip = InetAddress.getLocalHost().getHostAddress();
+			if (!argIsIPv6 || InetAddress.getLocalHost() instanceof Inet6Address) {
+				ip = InetAddress.getLocalHost().getHostAddress();
+			}
 		} catch (UnknownHostException e2) {
 			e2.printStackTrace();
 		}
