@@ -19,7 +19,7 @@ public class Utilities {
 	 */
 	public static Properties getProperties(File argFile) {
 		Properties properties = new Properties();
-		FileInputStream fileInputStream;
+		FileInputStream fileInputStream = null;
 		try {
 			fileInputStream = new FileInputStream(argFile);
 			properties.load(fileInputStream);
@@ -27,6 +27,8 @@ public class Utilities {
 			properties = null;
 		} catch (IOException ioException) {
 			properties = null;
+		} finally {
+			FileUtils.close(fileInputStream);
 		}
 		return properties;
 	}
