@@ -131,6 +131,12 @@ public class HeartBeatManager {
 			int maximumPoolSize = 5;
 			ArrayBlockingQueue<Runnable> arrayBlockingQueue = new ArrayBlockingQueue<Runnable>(
 					20, false);
+			if (m_scheduledExecutorService != null) {
+				m_scheduledExecutorService.shutdownNow();
+			}
+			if (m_threadPoolExecutor != null) {
+				m_threadPoolExecutor.shutdown();
+			}
 			m_scheduledExecutorService = Executors
 					.newSingleThreadScheduledExecutor();
 			m_threadPoolExecutor = new ThreadPoolExecutor(corePoolSize,
