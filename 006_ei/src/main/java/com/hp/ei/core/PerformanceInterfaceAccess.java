@@ -312,7 +312,10 @@ public class PerformanceInterfaceAccess {
 			genericConnection = this.getConnection();
 			setVolumePerformanceMetrics(genericConnection, sshConnection, volumeInfoMap);
 			setVolumeCapacityMapping(genericConnection, sshConnection, volumeInfoMap);
-			if (ssVersionObject.isVersion33()) {
+			if (ssVersionObject == null) {
+				getVersionNumber();
+			}
+			if (ssVersionObject != null && ssVersionObject.isVersion33()) {
 				setVolumeDedupAndCompressionMetrics(genericConnection, sshConnection, volumeInfoMap);
 			} else {
 				setVolumeDedupMetrics(genericConnection, sshConnection, volumeInfoMap);
@@ -542,7 +545,10 @@ public class PerformanceInterfaceAccess {
 	public List<CapacityEfficiencyData> getAllDedupCpgData(ResponseSummary responseSummary) throws PerfException {
 		logger.info("Entering the Perf PerformanceInterfaceAccess getAllDedupCpgData");
  		SSHConnection genericConnection = this.getConnection();
- 		if(!ssVersionObject.isVersion33()) {
+ 		if (ssVersionObject == null) {
+ 			getVersionNumber();
+ 		}
+ 		if(ssVersionObject == null || !ssVersionObject.isVersion33()) {
  			return genericConnection.execute("showcpg -s", null, new CpgDedupParser());
 		} else {
 			return genericConnection.execute("showcpg -s", null, new CPGDedupParserFor33());
@@ -754,7 +760,9 @@ public class PerformanceInterfaceAccess {
 						continue;
 					}
 					LocalDateTime rcGroupTime = rcObj.getLastSyncTime();
-					rcObj.setRcGrpStopTime(ChronoUnit.MINUTES.between(rcGroupTime, storeSysDateTime));
+					if (storeSysDateTime != null) {
+						rcObj.setRcGrpStopTime(ChronoUnit.MINUTES.between(rcGroupTime, storeSysDateTime));
+					}
 					logger.info("The Stopped status remote copy group is: " + rcObj.getName());
 				}else if (status.startsWith("Logging")) {
 					// on version 4 only groups in Sync mode are reported
