@@ -81,7 +81,7 @@ public class PhysicalDiskRWParser implements Parser {
 
 		try {
 			// Each disk is reported as three lines: read, write, total
-			for (int index = 2; index <= listLines.size() - 9; index = index + 3) {
+			for (int index = 2; index <= listLines.size() - 7; index = index + 3) {
 				String rline = listLines.get(index).trim();
 				String wline = listLines.get(index + 1).trim();
 				String tline = listLines.get(index + 2).trim();
