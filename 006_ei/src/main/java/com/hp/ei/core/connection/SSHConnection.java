@@ -235,8 +235,10 @@ public class SSHConnection implements GenericConnection {
             final Connection conn = new Connection((credentials.getStrIP()));
             try {
                 conn.connect();
-            } catch (Exception e) {
+            } catch (IOException e) {
                 logger.error("Failed while connecting to : " + credentials.getStrIP());
+                conn.close();
+                throw e;
             }
             final boolean isAuthenticated = conn.authenticateWithPassword(credentials.getStrUserName(), credentials
                     .getStrPassword());
@@ -284,7 +286,7 @@ public class SSHConnection implements GenericConnection {
             channel.connect();
 
             int READ_STREAM_LOOP_COUNTER = 400;
-            while (READ_STREAM_LOOP_COUNTER > 0) {
+            while (READ_STREAM_LOOP_COUNTER >= 0) {
                 byte[] errTmp = new byte[BUFFER_SIZE];
                 while (errPipe.available() > 0) {
                     int len = errPipe.read(errTmp, 0, BUFFER_SIZE);
