@@ -60,7 +60,7 @@ public class VLUNVSumRWParser extends VropsBaseParser {
                 	return listPerfObject;
             }
             // each object spans three lines: read, write and total
-            for (int index = 2 ; index <= listLines.size()-9 ; index+=3)
+            for (int index = 2 ; index <= listLines.size()-7 ; index+=3)
             {
                 String rline = listLines.get(index).trim();
                 String wline = listLines.get(index + 1).trim();
