@@ -17,7 +17,9 @@ public class StorageSystemVersion extends BaseData{
 		if(null != getStrStorageVersion()){
 			String []versionNumber = getStrStorageVersion().split("\\.");
 			// compares the dot-separated major, minor and patch numbers
-			if(Integer.parseInt(versionNumber[0]) >= 3){
+			if(Integer.parseInt(versionNumber[0]) > 3){
+				flag = true;
+			}else if(Integer.parseInt(versionNumber[0]) == 3){
 				if(Integer.parseInt(versionNumber[1]) >= 3){
 					if(Integer.parseInt(versionNumber[2]) > 0){
 						flag = true;
@@ -32,7 +34,9 @@ public class StorageSystemVersion extends BaseData{
 		boolean flag = false;
 		if(null != getStrStorageVersion()){
 			String []versionNumber = getStrStorageVersion().split("\\.");
-			if(Integer.parseInt(versionNumber[0]) >= 3){
+			if(Integer.parseInt(versionNumber[0]) > 3){
+				flag = true;
+			}else if(Integer.parseInt(versionNumber[0]) == 3){
 				if(Integer.parseInt(versionNumber[1]) >= 2){
 					if(Integer.parseInt(versionNumber[2]) > 0){
 						flag = true;
