@@ -61,7 +61,7 @@ public void setUsedManagedSpace(BigInteger usedManagedSpace) {
 public String getPercentUsed()
 {
 	Double totalCap = totalManagedSpace.doubleValue();
-	Double usedCap = usedManagedSpace.doubleValue();
+	Double usedCap = getUsedManagedSpace().doubleValue();
 	
 	Long percent = Math.round((usedCap.doubleValue()/totalCap.doubleValue() * 100));
 	return percent.toString();
