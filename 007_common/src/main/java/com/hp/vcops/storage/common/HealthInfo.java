@@ -9,7 +9,7 @@ public class HealthInfo {
 	
 	private static final int HEALTH_DEGRADED = 3;
 	private static final int HEALTH_FAILED = 7;
-	private static final int HEALTH_UNKNOWN = 7;
+	private static final int HEALTH_UNKNOWN = 0;
 	
 	private int operationalStatus;
 	
