@@ -101,7 +101,7 @@ public class PortRWParser implements Parser {
 			if (lstLines.size() < 9)
 				return listPerfObject;
 			// Each port is reported as three lines: read, write, total
-			for (int index = 2; index <= lstLines.size() - 9; index = index + 3) {
+			for (int index = 2; index <= lstLines.size() - 7; index = index + 3) {
 				String rline = lstLines.get(index).trim();
 				String wline = lstLines.get(index + 1).trim();
 				String tline = lstLines.get(index + 2).trim();
