@@ -3,12 +3,15 @@ package com.hp.ei.core.connection;
 import static com.hp.ei.core.connection.CliOutput.lines;
 import static org.junit.Assert.assertEquals;
 
+import com.hp.ei.data.common.PerfObjectCommon;
 import com.hp.ei.data.common.ResponseSummary;
+
+import java.util.List;
 
 import org.junit.Test;
 
 /**
- * statport with a summary (the 3PAR calls pass none).
+ * statport with a summary (the 3PAR calls pass none); statpd -rw with the totals right below the separator.
  */
 public class PerformanceParsersTest {
 
@@ -29,5 +32,22 @@ public class PerformanceParsersTest {
 		assertEquals("Data", summary.getStrDataOrCommand());
 		assertEquals("36", summary.getStrCumulativeIOPSAverage());
 		assertEquals("138", summary.getStrCumulativeKBPSAverage());
+	}
+
+	@Test
+	public void statpdRwReadsTheLastDiskAboveTheTotals() {
+		List<PerfObjectCommon> disks = new PhysicalDiskRWParser().getParsedResponse(lines("""
+13:49:33 04/14/2024 r/w I/O per second KBytes per sec     Svt ms    IOSz KB
+ ID   Port      Cur  Avg  Max  Cur  Avg  Max  Cur  Avg  Cur  Avg Qlen
+  0  1:0:1   r   10   12   14  320  384  448 2.00 2.10 32.0 32.0    -
+  0  1:0:1   w    5    6    7  160  192  224 3.00 3.10 32.0 32.0    -
+  0  1:0:1   t   15   18   21  480  576  672 2.33 2.43 32.0 32.0    1
+--------------------------------------------------------------------------
+  1          r   10   12        320  384      2.00 2.10 32.0 32.0    -
+  1          w    5    6        160  192      3.00 3.10 32.0 32.0    -
+  1          t   15   18        480  576      2.33 2.43 32.0 32.0    1
+"""), null);
+		assertEquals(1, disks.size());
+		assertEquals("18", disks.get(0).getIops().getAverage());
 	}
 }
