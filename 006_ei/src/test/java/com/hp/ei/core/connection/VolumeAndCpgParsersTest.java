@@ -2,6 +2,7 @@ package com.hp.ei.core.connection;
 
 import static com.hp.ei.core.connection.CliOutput.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.hp.ei.data.BaseData;
 import com.hp.ei.data.common.CapacityEfficiencyData;
@@ -13,7 +14,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Volume and CPG ratios the 3PAR device does not give: ">25", 3.2.1 showvv -s, pre-3.3 showcpg -s.
+ * Volume and CPG ratios the 3PAR device does not give: ">25", 3.2.1 showvv -s, pre-3.3 showcpg -s; the version
+ * that picks the layout.
  */
 public class VolumeAndCpgParsersTest {
 
@@ -76,5 +78,11 @@ public class VolumeAndCpgParsersTest {
  2 CPGs
 """), null);
 		assertEquals(List.of("SSD_r5 2.0 1.5 null", "FC_r6 1.5 null null"), ratios(pre33));
+	}
+
+	@Test
+	public void aLaterMajorVersionHasThe33And32Layouts() {
+		assertTrue(version("4.1.0").isVersion33());
+		assertTrue(version("4.1.0").isVersion32());
 	}
 }
