@@ -221,13 +221,13 @@ public abstract class DataRetriever {
 		String deviceTypeValue = null;
 		
 		switch(Integer.parseInt(deviceType)){
-		case 1 :
+		case WBEMDsConstants.FC_PD_TYPE :
 			deviceTypeValue = PhysicalDriveTypeEnum.FC.getName();
 			break;
-		case 2 :
+		case WBEMDsConstants.NL_PD_TYPE :
 			deviceTypeValue = PhysicalDriveTypeEnum.NL.getName();
 			break;
-		case 4 :
+		case WBEMDsConstants.SSD_PD_TYPE :
 			deviceTypeValue = PhysicalDriveTypeEnum.SSD.getName();
 			break;
 		default :

@@ -131,7 +131,7 @@ public class HP3ParVolumeDataRetriever extends DataRetriever
 			provisioningTypeProperty = "Thick Provisioned";
 		}
 		if(null!=volumeProvisioningType) {
-			if(Integer.valueOf(volumeProvisioningType)==2) {
+			if(Integer.valueOf(volumeProvisioningType)==TDVV_NUM_PROVISIONING_TYPE) {
 				provisioningTypeProperty = "Dedup Provisioned";
 			}
 		}

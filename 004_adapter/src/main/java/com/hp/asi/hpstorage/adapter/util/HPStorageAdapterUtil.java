@@ -195,7 +195,7 @@ public class HPStorageAdapterUtil {
     public static Map<String, List<ResourceKey>> getDatastoreLUNMapping() {
         // get the identifiers from the datastore resources
         Map<String, List<ResourceKey>> mapping = new HashMap<String, List<ResourceKey>>();
-        OpenDataImporter3 im = getRMIInterface( "localhost", 1100 );
+        OpenDataImporter3 im = getRMIInterface( GenericStorageConstants.RMI_HOST, GenericStorageConstants.RMI_PORT );
         if ( im == null ) {
             logger.debug( "Could not open RMI interface to localhost:1100" );
             return mapping;

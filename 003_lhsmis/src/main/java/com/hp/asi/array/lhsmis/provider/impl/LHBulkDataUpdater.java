@@ -11,6 +11,7 @@ import com.hp.asi.storagesystem.connections.cim.CIMClientHandler;
 import com.hp.vcops.storage.common.CapacityInfo;
 import com.hp.vcops.storage.common.HealthInfo;
 import com.hp.vcops.storage.common.Relation;
+import com.hp.vcops.storage.common.StorageConstants;
 import com.hp.vcops.storage.common.api.ResourceType;
 import com.hp.vcops.storage.common.enums.HealthState;
 
@@ -366,7 +367,7 @@ public class LHBulkDataUpdater {
                   String nodeUniqueId = relation.getRelatedObjectId();
                   StringUtil stringUtil = new StringUtil(nodeUniqueId);
                   String nodeName = stringUtil
-                        .splitAndGetTheValueAt(4);
+                        .splitAndGetTheValueAt(StorageConstants.URN_RESOURCE_ID_INDEX);
                   // Retrieve details for the relatedNode from
                   // the nodes map.
                   Node node = nodes.get(nodeName);
@@ -411,7 +412,7 @@ public class LHBulkDataUpdater {
                // Split clusterUniqueId
                final StringUtil stringUtil = new StringUtil(clusterUniqueId);
                final String clusterName = stringUtil
-                     .splitAndGetTheValueAt(4);
+                     .splitAndGetTheValueAt(StorageConstants.URN_RESOURCE_ID_INDEX);
 
                // Retrieve details for the relatedCluster from
                // the clusters map.
