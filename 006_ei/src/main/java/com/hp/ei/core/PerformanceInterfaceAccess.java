@@ -143,7 +143,7 @@ public class PerformanceInterfaceAccess {
 				new StorageSystemParser());
 		StorageSystemObject storageSystemObject = null;
 		if (null != storageSystemObjects && storageSystemObjects.size() > 0) {
-			storageSystemObject = (StorageSystemObject) storageSystemObjects.get(0);
+			storageSystemObject = storageSystemObjects.get(0);
 		}
 		logger.info("Exiting PerformanceInterfaceAccess getArray");
 		return storageSystemObject;
@@ -238,7 +238,7 @@ public class PerformanceInterfaceAccess {
 				new StorageSystemParser());
 		StorageSystemObject storageSystemObject = null;
 		if (null != storageSystemObjects && storageSystemObjects.size() > 0) {
-			storageSystemObject = (StorageSystemObject) storageSystemObjects.get(0);
+			storageSystemObject = storageSystemObjects.get(0);
 		} else {
 			if (responseSummary == null) {
 				responseSummary = new ResponseSummary();

@@ -142,7 +142,7 @@ public abstract class GenericStorage extends AdapterBase {
     Future<Long> future = executor.submit(myTask);
 
     boolean threadIsAlive = false;
-    Long timeTaken = (long) 0;
+    Long timeTaken = 0L;
 
     try {
       timeTaken = future.get(timeout, TimeUnit.MILLISECONDS);

@@ -125,7 +125,7 @@ public class Cluster extends BaseData
             totalManagedSpace = getCIMDataBigInteger(cimData);
             if ( null != totalManagedSpace )
             {
-               capacityInfo.setTotalManagedSpace((BigInteger) totalManagedSpace.getValue());
+               capacityInfo.setTotalManagedSpace(totalManagedSpace.getValue());
             }
             else
             {
@@ -137,7 +137,7 @@ public class Cluster extends BaseData
             remainingManagedSpace = getCIMDataBigInteger(cimData);
             if ( null != remainingManagedSpace )
             {
-               capacityInfo.setRemainingManagedSpace((BigInteger) remainingManagedSpace.getValue());
+               capacityInfo.setRemainingManagedSpace(remainingManagedSpace.getValue());
             }
             else
             {

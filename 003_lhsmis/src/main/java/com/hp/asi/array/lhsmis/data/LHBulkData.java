@@ -6,7 +6,6 @@ import com.hp.vcops.storage.common.api.ResourceObject;
 import com.hp.vcops.storage.common.api.ResourceType;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,16 +54,16 @@ public class LHBulkData implements BulkData {
       switch( typeEnum )
       {
       case LH_MGMT_GROUP:
-         ((List) resources).add(getManagementGroup());
+         resources.add(getManagementGroup());
          break;
       case LH_CLUSTER:
-         resources.addAll((Collection<? extends ResourceObject>) (Collection) getClusters().values());
+         resources.addAll(getClusters().values());
          break;
       case LH_NODE:
-         resources.addAll((Collection<? extends ResourceObject>) (Collection) getNodes().values());
+         resources.addAll(getNodes().values());
          break;
       case LH_VOLUME:
-         resources.addAll((Collection<? extends ResourceObject>) (Collection) getVolumes().values());
+         resources.addAll(getVolumes().values());
          break;
       }
 

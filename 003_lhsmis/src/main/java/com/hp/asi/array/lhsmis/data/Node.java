@@ -89,7 +89,7 @@ public class Node extends BaseData
             break; 
          case OPERATIONAL_STATUS:
             healthStatus = getCIMDataInteger(cimData);
-            healthInfo.setOperationalStatus(((Integer) healthStatus.getValue()).intValue());
+            healthInfo.setOperationalStatus(healthStatus.getValue());
             break;
          }
       }

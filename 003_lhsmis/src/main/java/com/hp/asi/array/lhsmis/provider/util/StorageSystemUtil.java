@@ -84,7 +84,7 @@ public class StorageSystemUtil {
 			enumInstPaths = cimClient.enumerateInstanceNames(objectPath);
 			if (null != enumInstPaths && enumInstPaths.hasNext()) {
 
-				objectPathVal = (CIMObjectPath) enumInstPaths.next();
+				objectPathVal = enumInstPaths.next();
 				if (objectPathVal != null) {
 					CIMProperty<?>[] attribKeys = objectPathVal.getKeys();
 					if (attribKeys != null && attribKeys.length >= 2) {
