@@ -56,13 +56,11 @@ public class CLIDsChannel {
 	
 	public ResourceInfo getStorageSystemInfo() {
 
-		ResourceInfo storageSystemInfo = getFrameworkInterface().getStorageSystemInfo();
-		return storageSystemInfo;
+		return getFrameworkInterface().getStorageSystemInfo();
 	}
 	
 	public Map<String,ResourceInfo> getVolumeInfo() {
-		Map<String, ResourceInfo> volumeInfoMap = getFrameworkInterface().getVolumeInfo();
-		return volumeInfoMap;
+		return getFrameworkInterface().getVolumeInfo();
 	}
 
 	/**
@@ -90,8 +88,7 @@ public class CLIDsChannel {
 	}
 	
 	public Map<String,CPGCapacityUsage> getCPGCapacityUsage(List<String> cpgNames) {
-		Map<String,CPGCapacityUsage> cpgNameToCapacityUsageMap = getFrameworkInterface().getCpgCapcityUsageInfo(cpgNames);
-		return cpgNameToCapacityUsageMap;
+		return getFrameworkInterface().getCpgCapcityUsageInfo(cpgNames);
 	} 
 
 	/**
@@ -171,8 +168,7 @@ public class CLIDsChannel {
 	}
 	
 	public Map<String, RcGroupInfoObject> getRcGroupsInfo() {
-		Map<String,RcGroupInfoObject> rcGroupInfoMap = getFrameworkInterface().getRcGroupsInfo();
-		return rcGroupInfoMap;
+		return getFrameworkInterface().getRcGroupsInfo();
 	}
 
 }

@@ -302,10 +302,9 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 		CIMObjectPathEnum objectPath = lhType.getObjectPath();
 		
 		CIMPropertyEnum[] cimPropertiesString = lhBasePropertyArrayToStringArray(lhType.getProperty());
-		CIMClientHandler cimConnection = cimClient;
-		List<CIMResult> cimResultList = cimConnection.enumerateCIMInstances(objectPath.getObjectPathName(), cimPropertiesString);
+		List<CIMResult> cimResultList = cimClient.enumerateCIMInstances(objectPath.getObjectPathName(), cimPropertiesString);
 		
-		relationsRetriever = new LHRelationsRetriever(cimConnection, StorageSystemUtil.getArrayIdentifier(cimConnection));		
+		relationsRetriever = new LHRelationsRetriever(cimClient, StorageSystemUtil.getArrayIdentifier(cimClient));		
 		if (null == cimResultList || cimResultList.isEmpty()) {
 			return;
 		}
