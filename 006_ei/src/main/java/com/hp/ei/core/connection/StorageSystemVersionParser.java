@@ -20,9 +20,9 @@ public class StorageSystemVersionParser implements Parser{
 				String line = lstLines.get(4);
 				line = line.trim();
 				String[] tokens = line.split("\\s+");
-				StorageSystemVersion SSVersionject = new StorageSystemVersion();
-				SSVersionject.setVersionNumber(tokens[2]);
-				versionList.add(SSVersionject);
+				StorageSystemVersion ssVersionObject = new StorageSystemVersion();
+				ssVersionObject.setVersionNumber(tokens[2]);
+				versionList.add(ssVersionObject);
 				
 			}
 			catch(Exception e)

@@ -123,7 +123,7 @@ public class ResAttribute {
 	 */
 	public Double Calculate()
 	{
-		String zExpression = attributeMetric.substring(1, attributeMetric.length());
+		String expression = attributeMetric.substring(1, attributeMetric.length());
 		String paramToReplace = "";
 		String replacementParam = "";
 
@@ -176,15 +176,15 @@ public class ResAttribute {
 				}
 				else
 				{
-					zExpression = zExpression.replace(paramToReplace, replacementParam);
+					expression = expression.replace(paramToReplace, replacementParam);
 				}
 
 			}
 
-			String theResult = evalCalc.evaluate(zExpression);
+			String theResult = evalCalc.evaluate(expression);
 			if(logger.isDebugEnabled())
 			{
-				logger.debug("Calculating metric for:" + attributeMetric + " expression is "+ zExpression);
+				logger.debug("Calculating metric for:" + attributeMetric + " expression is "+ expression);
 				logger.debug("result is "+ theResult);
 			}
 

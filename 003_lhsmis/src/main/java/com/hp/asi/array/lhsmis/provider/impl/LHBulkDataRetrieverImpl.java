@@ -145,7 +145,7 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 	private class CIMPropertyRetriever implements Callable<Void> {
 		private final CIMClientHandlerInterface cimClient;
 		private final CIMObjectPathEnum objectPath; 
-		private final CIMPropertyEnum[] cimPropertiesString;
+		private final CIMPropertyEnum[] cimProperties;
 		private final LHBulkData bulkData;
 		private final LHResourceTypeEnum type;
 		private final Set<String> volumeIds;
@@ -161,7 +161,7 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 			this.type = type;
 			ResourceTypeToObjectPath lhType = ResourceTypeToObjectPath.valueOf(this.type.toString());
 			this.objectPath = lhType.getObjectPath();
-			this.cimPropertiesString = lhBasePropertyArrayToStringArray(lhType.getProperty());
+			this.cimProperties = lhBasePropertyArrayToCIMPropertyArray(lhType.getProperty());
 			this.bulkData = bulkData;
 			this.deviceIdentifier = StorageSystemUtil.getArrayIdentifier(cimClient);
 			this.volumeIds = volumeIds;
@@ -169,7 +169,7 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 		
 		@Override
 		public Void call() throws Exception {
-			List<CIMResult> cimResultList = cimClient.enumerateCIMInstances(objectPath.getObjectPathName(), cimPropertiesString);
+			List<CIMResult> cimResultList = cimClient.enumerateCIMInstances(objectPath.getObjectPathName(), cimProperties);
 			if(null != cimResultList && cimResultList.size() > 0) {
 				
 				switch(type){
@@ -286,23 +286,23 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 		return adjustedTypes;
 	}
 	
-	private CIMPropertyEnum[] lhBasePropertyArrayToStringArray(final BaseProperty[] lhbasePropertyArray){
-		CIMPropertyEnum[] stringArray = null;
+	private CIMPropertyEnum[] lhBasePropertyArrayToCIMPropertyArray(final BaseProperty[] lhbasePropertyArray){
+		CIMPropertyEnum[] cimProperties = null;
 		if(null != lhbasePropertyArray && lhbasePropertyArray.length > 0) {
-			stringArray = new CIMPropertyEnum[lhbasePropertyArray.length];
+			cimProperties = new CIMPropertyEnum[lhbasePropertyArray.length];
 			for(int i = 0; i < lhbasePropertyArray.length;  i++){
-				stringArray[i] = lhbasePropertyArray[i].getPropertyName();
+				cimProperties[i] = lhbasePropertyArray[i].getPropertyName();
 			}
 		}
-		return stringArray;
+		return cimProperties;
 	}
 	
 	private void getManagementGroup(final CIMClientHandler cimClient, final LHBulkData bulkData){
 		ResourceTypeToObjectPath lhType = ResourceTypeToObjectPath.valueOf(LHResourceTypeEnum.LH_MGMT_GROUP.toString());
 		CIMObjectPathEnum objectPath = lhType.getObjectPath();
 		
-		CIMPropertyEnum[] cimPropertiesString = lhBasePropertyArrayToStringArray(lhType.getProperty());
-		List<CIMResult> cimResultList = cimClient.enumerateCIMInstances(objectPath.getObjectPathName(), cimPropertiesString);
+		CIMPropertyEnum[] cimProperties = lhBasePropertyArrayToCIMPropertyArray(lhType.getProperty());
+		List<CIMResult> cimResultList = cimClient.enumerateCIMInstances(objectPath.getObjectPathName(), cimProperties);
 		
 		relationsRetriever = new LHRelationsRetriever(cimClient, StorageSystemUtil.getArrayIdentifier(cimClient));		
 		if (null == cimResultList || cimResultList.isEmpty()) {

@@ -350,8 +350,8 @@ public class LHPerfDataRetriever {
    private Set<String> getIdentifiersFromCIM(CIMClientHandlerInterface cimClientLocal, 
          CIMPropertyEnum propertyName, String objectPath) {
       Set<String> resourceIdentifiers = new HashSet <String> ();
-      CIMPropertyEnum[] cimPropertiesString = new CIMPropertyEnum[] { propertyName };
-      List <CIMResult> cimResultList = cimClientLocal.enumerateCIMInstances (objectPath, cimPropertiesString);
+      CIMPropertyEnum[] cimProperties = new CIMPropertyEnum[] { propertyName };
+      List <CIMResult> cimResultList = cimClientLocal.enumerateCIMInstances (objectPath, cimProperties);
       for (CIMResult cimResult: cimResultList ) {
          CIMData <?> cimData = cimResult.getProperty (propertyName);
             resourceIdentifiers.add(cimData.toString());
