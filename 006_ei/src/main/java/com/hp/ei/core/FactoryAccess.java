@@ -1,5 +1,6 @@
 package com.hp.ei.core;
 
+import com.hp.ei.core.util.CommonConstants;
 import com.hp.ei.data.common.Credentials;
 import com.hp.ei.data.common.PerfException;
 import com.hp.ei.enumeration.ConnectivityType;
@@ -26,7 +27,7 @@ public class FactoryAccess {
 			return new ThreePARConnectionFactory(ConnectivityType.SSH_CONNECTION, credentials);	
 		default:
 			logger.error("Error in the Perf FactoryAccess getFactory - Please check if the device type is supported");
-			throw new PerfException("8", "Please check if the device type is supported.");
+			throw new PerfException(CommonConstants.UNKNOWN_DEVICETYPE, "Please check if the device type is supported.");
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.hp.ei.core.connection.VlunObjectParser;
 import com.hp.ei.core.connection.VolumeDedupAndCompressionParser;
 import com.hp.ei.core.connection.VolumeDedupParser;
 import com.hp.ei.core.connection.VolumeToCPGMapParser;
+import com.hp.ei.core.util.CommonConstants;
 import com.hp.ei.core.util.CommonFunctions;
 import com.hp.ei.data.BaseData;
 import com.hp.ei.data.common.CPGCapacityUsage;
@@ -243,7 +244,7 @@ public class PerformanceInterfaceAccess {
 			if (responseSummary == null) {
 				responseSummary = new ResponseSummary();
 			}
-			responseSummary.setStrResponseCode("5");
+			responseSummary.setStrResponseCode(CommonConstants.FAILED);
 		}
 		logger.info("Exiting PerformanceInterfaceAccess getArray");
 		return storageSystemObject;

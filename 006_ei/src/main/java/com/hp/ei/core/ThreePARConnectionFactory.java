@@ -2,6 +2,7 @@ package com.hp.ei.core;
 
 import com.hp.ei.core.connection.GenericConnection;
 import com.hp.ei.core.connection.SSHConnection;
+import com.hp.ei.core.util.CommonConstants;
 import com.hp.ei.data.common.Credentials;
 import com.hp.ei.data.common.PerfException;
 import com.hp.ei.enumeration.ConnectivityType;
@@ -21,7 +22,7 @@ public class ThreePARConnectionFactory implements GenericeDeviceConnectionFactor
 		case SSH_CONNECTION:
 			return new SSHConnection(credentials);
 		default:
-			throw new PerfException("9","This connection type is not supported.");
+			throw new PerfException(CommonConstants.UNKNOWN_CONNECTIVITYTYPE,"This connection type is not supported.");
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.hp.ei.core.connection;
 
+import com.hp.ei.core.util.CommonConstants;
 import com.hp.ei.data.BaseData;
 import com.hp.ei.data.common.ConnectionTimeoutException;
 import com.hp.ei.data.common.Credentials;
@@ -51,14 +52,14 @@ public class SSHConnection implements GenericConnection {
                         retried = true;
                         continue;
                     } else {
-                        throw new PerfException("2",
+                        throw new PerfException(CommonConstants.CONNECTION_TIMED_OUT,
 		                    "Connection timed out on: " + credentials.getStrIP());
                     }
                 }
             }
         } catch (IOException e) {
             logger.error("Error in the openConnection() function of the SSH Connection" + e.getMessage());
-            throw new PerfException("2",
+            throw new PerfException(CommonConstants.CONNECTION_FAILED,
 	            "Unable to connect to the machine:" + credentials.getStrIP());
         }
         return connection;
@@ -181,14 +182,14 @@ public class SSHConnection implements GenericConnection {
                         retried = true;
                         continue;
                     } else {
-                        throw new PerfException("2",
+                        throw new PerfException(CommonConstants.CONNECTION_TIMED_OUT,
 		                    "Connection timed out on: " + credentials.getStrIP());
                     }
                 }
             }
         } catch (Exception e) {
             logger.error("Error in the execute function of the SSH Connection" + e.getMessage());
-            throw new PerfException("2",
+            throw new PerfException(CommonConstants.CONNECTION_FAILED,
 		        "Unable to connect to the machine:" + credentials.getStrIP());
         }
         return (parsedResponse == null) ? Collections.emptyList() : (List<T>) parsedResponse;
@@ -206,7 +207,7 @@ public class SSHConnection implements GenericConnection {
             }
         } catch (Exception e) {
             logger.error("Error in the execute function of the SSH Connection" + e.getMessage());
-            throw new PerfException("2",
+            throw new PerfException(CommonConstants.CONNECTION_FAILED,
                     "Unable to create a session to the machine:" + credentials.getStrIP());
         }
         return (parsedResponse == null) ? Collections.emptyList() : parsedResponse;
@@ -243,12 +244,12 @@ public class SSHConnection implements GenericConnection {
             final boolean isAuthenticated = conn.authenticateWithPassword(credentials.getStrUserName(), credentials
                     .getStrPassword());
             if (!isAuthenticated) {
-                throw new PerfException("3",
+                throw new PerfException(CommonConstants.AUTHENTICATION_FAILED_INVALID_CREDENTIALS,
 		            "Authentication failed with given credentials. Reason can be that you are re-registering or credentials are wrong ");
             }
             return conn;
         } else {
-            throw new PerfException("3", "Invalid credentials object.");
+            throw new PerfException(CommonConstants.AUTHENTICATION_FAILED_INVALID_CREDENTIALS, "Invalid credentials object.");
         }
     }
 
