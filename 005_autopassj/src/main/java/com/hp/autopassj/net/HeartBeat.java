@@ -10,6 +10,7 @@ import com.hp.autopassj.common.impl.RequestImpl;
 import com.hp.autopassj.common.interfaces.Properties;
 import com.hp.autopassj.common.interfaces.Request;
 import com.hp.autopassj.common.interfaces.Response;
+import com.hp.autopassj.common.interfaces.ResponseCode;
 import com.hp.autopassj.common.message.MessageFactory;
 import com.hp.autopassj.common.message.MessageImpl;
 import com.hp.autopassj.common.util.ClientProperties;
@@ -122,7 +123,7 @@ public class HeartBeat implements Runnable {
 
       // Now attempt other servers.
       for (int i = 0; i < redundantSize; i++) {
-        ls       = (LicenseServer) secondaryList.get(i);
+        ls       = secondaryList.get(i);
 
         isActive = sendHeartBeat(ls);
         if (isActive) {
@@ -174,7 +175,7 @@ public class HeartBeat implements Runnable {
       response = (Response) xmlToObject.getImplementationObject();
       m_licenseServer.setStatus(LicenseServer.Status.ACTIVE);
       // Response code 577 marks the server as reachable but inactive.
-      if (response.getResponseCode() == 577) {
+      if (response.getResponseCode() == ResponseCode.INACTIVE_SERVER) {
         m_licenseServer.setStatus(LicenseServer.Status.INACTIVE);
       } else {
         m_licenseServer.setStatus(LicenseServer.Status.ACTIVE);
@@ -193,9 +194,9 @@ public class HeartBeat implements Runnable {
     } catch (IOException ioe) {
       LOG.info("HeartBeat.sendHeartBeat()", ioe.toString());
       m_licenseServer.setStatus(LicenseServer.Status.DOWN);
-    } catch (Exception towsce) {
+    } catch (Exception exception) {
       m_licenseServer.setStatus(LicenseServer.Status.UNKNOWN);
-      LOG.info("HeartBeat.sendHeartBeat()", towsce.toString());
+      LOG.info("HeartBeat.sendHeartBeat()", exception.toString());
     } catch (Throwable e) {
       m_licenseServer.setStatus(LicenseServer.Status.UNKNOWN);
       LOG.info("HeartBeat.sendHeartBeat()", e.toString());
