@@ -62,7 +62,7 @@ public class MessageFactory {
         if (lastDot > 0) {
           String parentPackageName = argPackageName.substring(0, lastDot);
           try {
-            messageImpl = (MessageImpl) getMessageSource(parentPackageName, argLocale);
+            messageImpl = getMessageSource(parentPackageName, argLocale);
           } catch (MissingResourceException parentException) {
             e.initCause(parentException);
             throw e;

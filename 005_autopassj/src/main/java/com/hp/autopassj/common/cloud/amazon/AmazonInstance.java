@@ -156,7 +156,7 @@ public class AmazonInstance {
      * */
     protected String getValue(String argKey) {
 
-        return (String) m_documentContent.get(argKey);
+        return m_documentContent.get(argKey);
     }
 
     /**
