@@ -4,6 +4,7 @@ import com.hp.autopassj.audit.AuditFactory;
 import com.hp.autopassj.common.cloud.CloudFactory;
 import com.hp.autopassj.common.message.MessageFactory;
 import com.hp.autopassj.common.message.MessageImpl;
+import com.hp.autopassj.common.util.FileUtils;
 import com.hp.autopassj.core.blacklist.license.BlackListFilter;
 import com.hp.autopassj.core.blacklist.license.BlackListFilterFactory;
 import com.hp.autopassj.core.blacklist.license.BlackListFilterStore;
@@ -839,6 +840,8 @@ public class AutopassJ {
 			prop.load(is);
 		} catch (IOException e) {
 			LOG.error("getVersion", e.toString());
+		} finally {
+			FileUtils.close(is);
 		}
 		String version = prop.getProperty("version");
 		return version;
