@@ -77,13 +77,13 @@ public class LHBulkDataRetrieverImpl implements LHBulkDataRetriever{
 			logger.error(message);
 		} else {
 			try {
-			final LHBulkDataUpdater bulkDataUpdater = new LHBulkDataUpdater(cimClient, bulkData, logger);
-			Set<LHResourceTypeEnum> adjustedTypes = adjustResourceTypes(resourceTypes);
-			
-			getManagementGroup(cimClient, bulkData);
-			addNodesClustersAndVolumesToBulkData(volumeIds, cimClient, bulkData, adjustedTypes);			
-			adjustedTypes.add(LHResourceTypeEnum.LH_MGMT_GROUP);
-			bulkDataUpdater.updateBulkData(adjustedTypes);
+				final LHBulkDataUpdater bulkDataUpdater = new LHBulkDataUpdater(cimClient, bulkData, logger);
+				Set<LHResourceTypeEnum> adjustedTypes = adjustResourceTypes(resourceTypes);
+				
+				getManagementGroup(cimClient, bulkData);
+				addNodesClustersAndVolumesToBulkData(volumeIds, cimClient, bulkData, adjustedTypes);			
+				adjustedTypes.add(LHResourceTypeEnum.LH_MGMT_GROUP);
+				bulkDataUpdater.updateBulkData(adjustedTypes);
 			}
 			finally {
 				connHandler.closeConnection(cimClient);
