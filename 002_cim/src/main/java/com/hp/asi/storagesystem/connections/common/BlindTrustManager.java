@@ -1,11 +1,13 @@
 package com.hp.asi.storagesystem.connections.common;
 
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.log4j.Logger;
@@ -23,6 +25,10 @@ public class BlindTrustManager implements X509TrustManager {
     		final Logger logger)
     	throws Exception {
         this.logger = logger;
+        final TrustManagerFactory factory = TrustManagerFactory.getInstance(
+                TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        this.trustManager = (X509TrustManager) factory.getTrustManagers()[0];
     }
 
     @Override
@@ -34,13 +40,15 @@ public class BlindTrustManager implements X509TrustManager {
     }
 
     /**
-     * Accepts every server certificate, only recording its SHA-1 thumbprint.
+     * Accepts a server certificate chain that the platform's trusted certificates validate, recording the
+     * SHA-1 thumbprint of each certificate.
      */
     @Override
     public void checkServerTrusted(
     		final X509Certificate[] chain,
     		final String authType)
     	throws CertificateException {
+        this.trustManager.checkServerTrusted(chain, authType);
         for (final X509Certificate cert: chain) {
             try {
                 this.computeCertificateThumbprint(cert);
