@@ -168,7 +168,7 @@ public class CIMClientHandler implements CIMClientHandlerInterface {
     /**
      * Set time out for WBEM Client
      */
-    private void setTimeOut() {
+    private void setTimeOut() throws WBEMException {
         // Set client timeout
         String cimTimeout = DEFAULT_TIMEOUT;
         this.getWBEMClient().setProperty("javax.wbem.client.timeout",
@@ -178,7 +178,7 @@ public class CIMClientHandler implements CIMClientHandlerInterface {
     /**
      * Create a custom socket factory.
      */
-    private void setCustomSocketFactory() {
+    private void setCustomSocketFactory() throws WBEMException {
         // Check if a secure socket factory was provided
         SSLSocketFactory socketFactory = this.connectionParams.getSocketFactory();
         if (null == socketFactory) {
@@ -508,12 +508,13 @@ public class CIMClientHandler implements CIMClientHandlerInterface {
      * 
      * @return the CIM client
      */
-    private WBEMClientSBLIM getWBEMClient() {
+    private WBEMClientSBLIM getWBEMClient() throws WBEMException {
         if (this.cimClient == null) {
             try {
                 createClient();
             } catch (CIMConnectionFailedException e) {
                 logger.info("WBEMClientSBLIM not created. " + e);
+                throw new WBEMException(WBEMException.CIM_ERR_FAILED, e.getMessage());
             }
         }
         return this.cimClient;
@@ -584,7 +585,7 @@ public class CIMClientHandler implements CIMClientHandlerInterface {
 					pRole, pResultRole, pIncludeQualifiers, pPropertyList);
 		} catch (Exception e) {
 			// having an exception mostly means that there is no result.
-			if (this.getWBEMClient() == null) {
+			if (this.cimClient == null) {
 				logger.warn("Client connection is uninitialized!!!" );
 			} else {
 				logger.error(e);
