@@ -52,7 +52,6 @@ public class PortRWParser implements Parser {
 			String strLastResponseLine, ResponseSummary responseSummary) {
 
 		logger.info("Entering the Perf portParser fillResponseObject");
-		responseSummary.setStrResponseCode(SUCCESS);
 
 		String strFirstLine = strFirstResponseLine.trim();
 		String[] firstLineTokens = strFirstLine.split("\\s+");
@@ -85,6 +84,7 @@ public class PortRWParser implements Parser {
 				.setStrCumulativeIOSz_KBAverage(lastLineTokens[PORT_CUMULATIVE_IOSZ_KB_AVG_INDEX]);
 		responseSummary
 				.setStrCumulativeQlen(lastLineTokens[PORT_CUMULATIVE_QLEN_INDEX]);
+		responseSummary.setStrResponseCode(SUCCESS);
 
 		logger.info("Exiting the Perf portParser fillResponseObject");
 

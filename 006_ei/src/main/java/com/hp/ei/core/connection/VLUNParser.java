@@ -52,7 +52,6 @@ public class VLUNParser implements Parser
     private void fillResponseObject(String strFirstResponseLine,String strLastResponseLine, ResponseSummary responseSummary)
     {
         logger.info("Entering the VLUN parser fillResponseObject");
-        responseSummary.setStrResponseCode(SUCCESS);
         String strFirstLine = strFirstResponseLine.trim();
         String[] firstLineTokens = strFirstLine.split("\\s+");
         responseSummary.setStrResponseTime(firstLineTokens[0]+" "+firstLineTokens[1]);
@@ -69,6 +68,7 @@ public class VLUNParser implements Parser
         responseSummary.setStrCumulativeIOSz_KBCurrent(lastLineTokens[8]);
         responseSummary.setStrCumulativeIOSz_KBAverage(lastLineTokens[9]);
         responseSummary.setStrCumulativeQlen(lastLineTokens[10]);
+        responseSummary.setStrResponseCode(SUCCESS);
         logger.info("Exiting the VLUN parser fillResponseObject");
     }
 
@@ -78,13 +78,13 @@ public class VLUNParser implements Parser
         logger.info("Entering the VLUN parser getParsedResponse");
         List<VVLUNPerfObject> lstPerfObject = new ArrayList<VVLUNPerfObject>();
 
-        if(null != responseSummary)
-        {
-            fillResponseObject(lstLines.get(0),lstLines.get(lstLines.size()-1),responseSummary);
-        }
-
         try
         {
+            if(null != responseSummary)
+            {
+                fillResponseObject(lstLines.get(0),lstLines.get(lstLines.size()-1),responseSummary);
+            }
+
             if ( lstLines.size() > 7 )
             {
                 for (String out : lstLines.subList(2, lstLines.size()-2))

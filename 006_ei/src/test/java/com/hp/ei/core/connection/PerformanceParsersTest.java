@@ -2,6 +2,8 @@ package com.hp.ei.core.connection;
 
 import static com.hp.ei.core.connection.CliOutput.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.hp.ei.data.common.PerfObjectCommon;
 import com.hp.ei.data.common.ResponseSummary;
@@ -11,7 +13,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * statport with a summary (the 3PAR calls pass none); statpd -rw with the totals right below the separator.
+ * statport with a summary (the 3PAR calls pass none); statpd -rw with the totals right below the separator; a
+ * one-line error answer to statvlun and statport.
  */
 public class PerformanceParsersTest {
 
@@ -49,5 +52,16 @@ public class PerformanceParsersTest {
 """), null);
 		assertEquals(1, disks.size());
 		assertEquals("18", disks.get(0).getIops().getAverage());
+	}
+
+	@Test
+	public void aShortErrorAnswerGivesNoObjectsAndLeavesTheSummaryUnsuccessful() {
+		List<String> error = lines("No such volume: vol9");
+		ResponseSummary vlunSummary = new ResponseSummary();
+		assertTrue(new VLUNParser().getParsedResponse(error, vlunSummary).isEmpty());
+		assertNull(vlunSummary.getStrResponseCode());
+		ResponseSummary portSummary = new ResponseSummary();
+		assertTrue(new PortParser().getParsedResponse(error, portSummary).isEmpty());
+		assertNull(portSummary.getStrResponseCode());
 	}
 }
