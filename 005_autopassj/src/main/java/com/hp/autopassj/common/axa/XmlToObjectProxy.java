@@ -6,7 +6,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -175,7 +177,7 @@ public class XmlToObjectProxy {
             // Look up the inner elements below the first wrapper element.
             if ((innerName != null) && (nodeList.getLength() > 0)) {
                 nodeElement = (Element) nodeList.item(0);
-                nodeList = nodeElement.getElementsByTagNameNS(argNameSpace,
+                nodeList = getChildElements(nodeElement, argNameSpace,
                         innerName);
             }
         } else {
@@ -185,13 +187,41 @@ public class XmlToObjectProxy {
                         argMethod);
                 String tagName = ReflectionUtil.getTagName(argInnerClass);
                 nodeElement = (Element) nodeList.item(0);
-                nodeList = nodeElement.getElementsByTagNameNS(nameSpace,
+                nodeList = getChildElements(nodeElement, nameSpace,
                         tagName);
             }
         }
         return nodeList;
     }
 
+    /**
+     * Returns the child elements of <i>argElement</i> with the namespace and
+     * tag name, leaving out deeper elements of the same name.
+     * @param argElement Parent element
+     * @param argNameSpace Namespace
+     * @param argTagName Tag name
+     * @return child element list
+     */
+    private static NodeList getChildElements(Element argElement,
+            String argNameSpace, String argTagName) {
+        final List<Node> children = new ArrayList<Node>();
+        NodeList nodeList = argElement.getElementsByTagNameNS(argNameSpace,
+                argTagName);
+        for (int i = 0; i < nodeList.getLength(); i++) {
+            if (nodeList.item(i).getParentNode() == argElement) {
+                children.add(nodeList.item(i));
+            }
+        }
+        return new NodeList() {
+            public Node item(int argIndex) {
+                return (argIndex < children.size()) ? children.get(argIndex) : null;
+            }
+
+            public int getLength() {
+                return children.size();
+            }
+        };
+    }
     
     /**
      * @param argClass 
@@ -249,7 +279,7 @@ public class XmlToObjectProxy {
                 result = m_element.getAttributeNS(nameSpace, tagName);
                 result = convert(result, returnTypeClass);
             } else {
-                NodeList nodeList = m_element.getElementsByTagNameNS(nameSpace, tagName);
+                NodeList nodeList = getChildElements(m_element, nameSpace, tagName);
                 int len = nodeList.getLength();
                 Node node = null;
                 Text xmlText = null;

@@ -111,4 +111,21 @@ public class XmlMappingTest {
     assertEquals(100, clientResponses.get(1).getFeatureID());
     assertEquals(567, clientResponses.get(1).getErrorCode());
   }
+
+  @Test
+  public void responsePropertiesAreReadFromTheResponseNotFromANestedClientResponse() throws Exception {
+    String answer = "<Response><ClientResponse><ClientResponse><CustomProperties><Properties>"
+        + "<Property><Property><Name>custom</Name></Property></Property></Properties></CustomProperties>"
+        + "</ClientResponse></ClientResponse>"
+        + "<Properties><Properties><Property><Property><Name>own</Name></Property></Property></Properties></Properties>"
+        + "</Response>";
+
+    Document document = XMLUtils.build(new ByteArrayInputStream(answer.getBytes(StandardCharsets.UTF_8)));
+    Response response = (Response) new XmlToObjectProxy(document, Response.class).getImplementationObject();
+
+    assertEquals(1, response.getProperties().length);
+    assertEquals("own", response.getProperties()[0].getProperty()[0].getName());
+    assertEquals("custom",
+        response.getClientResponse().get(0).getCustomProperties()[0].getProperty()[0].getName());
+  }
 }
