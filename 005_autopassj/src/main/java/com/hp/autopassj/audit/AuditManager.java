@@ -102,8 +102,8 @@ public class AuditManager {
 		// make low priority thread
 		writingThread.setPriority(Thread.MIN_PRIORITY);
 		writingThread.setName("Audit");
-		writingThread.start();
 		m_isRunning = true;
+		writingThread.start();
 	}
 
 	/**
